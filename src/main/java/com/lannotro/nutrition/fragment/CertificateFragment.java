@@ -151,7 +151,7 @@ public class CertificateFragment extends Fragment {
                     if (certificate.getStatus()) {    // if have certificate available, then get Image
                         // The auth token travels in the query string. The same URL serves both the
                         // image (below) and the download (with "&download=true").
-                        String str = "https://portal.example/admin-panel/api/certificate-img?course_id=" + course_id_final + "&token=" + RetrofitService.auth_token;
+                        String str = RetrofitService.CERTIFICATE_IMG_URL + "?course_id=" + course_id_final + "&token=" + RetrofitService.auth_token;
 
                         certificateDownloadButton.setOnClickListener(view -> {
                             Uri certUri = Uri.parse(str + "&download=true");

@@ -209,9 +209,7 @@ public class CourseDetailsFragment extends Fragment {
                     courseSlideIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     Bundle pendingCourseBundle = new Bundle();
                     pendingCourseBundle.putInt("courseId", courseId);
-                    // This Bundle is passed as start options, not intent extras, so "courseId"
-                    // does not reach CourseSlideActivity through getIntent().
-                    startActivity(courseSlideIntent, pendingCourseBundle);
+                    startActivity(courseSlideIntent.putExtras(pendingCourseBundle));
                 } else {    // if internet is not available, perform offline
                     // prefer enrolled into course
                     SharedPreference.savePreference("_pendingEnrollment", true);
@@ -223,7 +221,7 @@ public class CourseDetailsFragment extends Fragment {
                     courseSlideIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     Bundle pendingCourseBundle = new Bundle();
                     pendingCourseBundle.putInt("courseId", courseId);
-                    startActivity(courseSlideIntent, pendingCourseBundle);
+                    startActivity(courseSlideIntent.putExtras(pendingCourseBundle));
                 }
             }
         });

@@ -24,7 +24,11 @@ public class RetrofitService {
      */
     public static String auth_token = "";
     public static String lang = "bn";
-    public static final String BASE_URL = "https://learning.example/admin-panel/api/";
+    /**
+     * Settings: runs and tests point these at a server on this machine.
+     */
+    public static String BASE_URL = "https://learning.example/admin-panel/api/";
+    public static String CERTIFICATE_IMG_URL = "https://portal.example/admin-panel/api/certificate-img";
 
     /**
      * Adds the auth, language and client headers to every request and raises the restart flag on
