@@ -1,0 +1,119 @@
+package com.lannotro.nutrition.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lannotro.nutrition.R;
+import com.lannotro.nutrition.TestSupport;
+import com.lannotro.nutrition.fragment.*;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.setUp();
+    }
+
+    private void start() throws Exception {
+        TestSupport.signIn("main@example.com");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.idle();
+    }
+
+    private Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    /** Job 6: the bottom bar switches the four tabs; back from a tab returns to the course list. */
+    @Test
+    public void bottomBarSwitchesTabsAndBackReturnsHome() throws Exception {
+        start();
+        assertNull(ShadowDialog.getLatestDialog());
+        ViewGroup bar = activity.findViewById(R.id.bottomNavigation);
+        Class<?>[] tabs = {CourseListFragment.class, ProfileProgressFragment.class, CertificateFragment.class, SettingsFragment.class};
+        for (int i = 3; i >= 0; i--) {
+            bar.getChildAt(i).performClick();
+            TestSupport.idle();
+            assertTrue(tabs[i].isInstance(shown()));
+        }
+        bar.getChildAt(2).performClick();
+        TestSupport.idle();
+        activity.onBackPressed();
+        TestSupport.idle();
+        assertTrue(shown() instanceof CourseListFragment);
+    }
+
+    /** Job 6: the loading overlay stays while a screen waits for data and a switch hides it; the full one shows and hides. */
+    @Test
+    public void loadingOverlaysShowAndHide() throws Exception {
+        start();
+        View shadow = activity.findViewById(R.id.loadingShadow), full = activity.findViewById(R.id.loadingShadowFull);
+        activity.openCourseDetails(9);
+        TestSupport.idle();
+        assertEquals(View.VISIBLE, shadow.getVisibility());
+        activity.openCourseList();
+        assertEquals(View.GONE, shadow.getVisibility());
+        activity.showFullLoading();
+        assertEquals(View.VISIBLE, full.getVisibility());
+        activity.hideFullLoading();
+        assertEquals(View.GONE, full.getVisibility());
+    }
+
+    /** Job 6: an open keyboard (window taller than its visible frame) hides the bottom bar, a closed one shows it. */
+    @Test
+    public void keyboardHidesBottomBar() throws Exception {
+        start();
+        View decor = activity.getWindow().getDecorView(), bar = activity.findViewById(R.id.bottomNavigation);
+        int width = decor.getWidth(), height = decor.getHeight();
+        decor.layout(0, 0, width, height * 2);
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(View.GONE, bar.getVisibility());
+        decor.layout(0, 0, width, height);
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+    }
+
+    /** Job 6: a newer forced version shows the update dialog, whose button opens the store. */
+    @Test
+    public void forcedUpdateDialog() throws Exception {
+        TestSupport.backend.setAppVersion(14, true);
+        start();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertTrue(store.getDataString().endsWith("id=com.lannotro.onlinenutrition"));
+    }
+
+    /** Job 7: the bundled course list shows the course's card; its button opens that course's details. */
+    @Test
+    public void courseListOpensDetails() throws Exception {
+        start();
+        View card = ((RecyclerView) shown().getView().findViewById(R.id.courseListRecycler)).getChildAt(0);
+        assertEquals("অনলাইন পুষ্টি প্রশিক্ষণ", ((TextView) card.findViewById(R.id.courseTitle)).getText().toString());
+        card.findViewById(R.id.startButton).performClick();
+        TestSupport.idle();
+        assertEquals(7, ((CourseDetailsFragment) shown()).courseId);
+    }
+}
