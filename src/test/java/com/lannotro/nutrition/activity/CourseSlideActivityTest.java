@@ -8,8 +8,6 @@ import com.lannotro.nutrition.R;
 import com.lannotro.nutrition.TestSupport;
 import com.lannotro.nutrition.commons.SharedPreference;
 import com.lannotro.nutrition.commons.StaticFunctions;
-import com.lannotro.nutrition.entity.mycourse.MyCourse;
-import com.lannotro.nutrition.retrofit.RetrofitService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import static com.lannotro.nutrition.TestSupport.serverPercent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,15 +48,6 @@ public class CourseSlideActivityTest {
         assertTrue(page().baseUrl.contains("module_" + StaticFunctions.getMD5(URLS[index]) + "/index.html"));
         assertTrue(page().data.contains("var localID = \"" + index + "\""));
         assertTrue(page().data.contains("progress-tracker.js?v0.2\"></script></body>"));
-    }
-
-    private static int serverPercent(int module) {
-        try {
-            MyCourse mine = RetrofitService.getInterface().getMyCourse().execute().body();
-            return mine.getData().get(0).getCourse().getCourseModules().get(module).getModuleProgress().getPercentInt();
-        } catch (Exception e) {
-            return -1;
-        }
     }
 
     /** Job 10: module 0 with its tracker, the page's progress and last page, the next-module lock, the menu and back. */

@@ -1,6 +1,5 @@
 package com.lannotro.nutrition.activity;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -16,8 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
+import static com.lannotro.nutrition.TestSupport.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,12 +31,6 @@ public class LoginActivityTest {
     public void setUp() throws Exception {
         TestSupport.setUp();
         TestSupport.signUp("rahim@example.org", "secret123");
-    }
-
-    /** The text of the latest dialog shown, or "" when none is. */
-    static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? "" : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     private void login(String email, String password) {

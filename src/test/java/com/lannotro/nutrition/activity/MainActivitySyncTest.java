@@ -8,7 +8,6 @@ import android.net.NetworkInfo;
 import com.google.gson.Gson;
 import com.lannotro.nutrition.TestSupport;
 import com.lannotro.nutrition.commons.SharedPreference;
-import com.lannotro.nutrition.entity.mycourse.MyCourse;
 import com.lannotro.nutrition.entity.reviewquestion.ReviewAnswer;
 import com.lannotro.nutrition.retrofit.ApiInterface;
 import com.lannotro.nutrition.retrofit.RetrofitService;
@@ -20,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 
+import static com.lannotro.nutrition.TestSupport.serverPercent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,15 +29,6 @@ public class MainActivitySyncTest {
 
     private static boolean pending(String key) {
         return SharedPreference.loadPreference(key, false);
-    }
-
-    private static int serverPercent(int module) {
-        try {
-            MyCourse mine = RetrofitService.getInterface().getMyCourse().execute().body();
-            return mine.getData().get(0).getCourse().getCourseModules().get(module).getModuleProgress().getPercentInt();
-        } catch (Exception e) {
-            return -1;
-        }
     }
 
     /** Job 16: work kept offline stays pending while offline and is sent on the next connected resume. */

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import static com.lannotro.nutrition.activity.LoginActivityTest.dialogText;
+import static com.lannotro.nutrition.TestSupport.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -3,7 +3,6 @@ package com.lannotro.nutrition.fragment;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -11,14 +10,11 @@ import com.lannotro.nutrition.R;
 import com.lannotro.nutrition.TestSupport;
 import com.lannotro.nutrition.activity.MainActivity;
 import com.lannotro.nutrition.commons.SharedPreference;
-import com.lannotro.nutrition.entity.reviewquestion.ReviewAnswer;
-import com.lannotro.nutrition.retrofit.ApiInterface;
 import com.lannotro.nutrition.retrofit.RetrofitService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
@@ -36,27 +32,12 @@ public class CertificateFragmentTest {
         TestSupport.setUp();
     }
 
-    static MainActivity openTab(int id) throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) activity.findViewById(R.id.bottomNavigation)).getChildAt(id - 1).performClick();
-        TestSupport.idle();
-        return activity;
-    }
-
-    /** Enrols in course 7, completes modules 101..108 (or only 101) and sends the review. */
-    static void progress(boolean all) throws Exception {
-        ApiInterface api = RetrofitService.getInterface();
-        api.postCourseEnrolled(7).execute();
-        for (int id = 101; id <= (all ? 108 : 101); id++) api.postModuleProgress(id, 100).execute();
-        api.postReviewAnswer(new ReviewAnswer(new int[]{1, 5})).execute();
-    }
-
     /** Job 12: an active course not yet completed shows the "complete the course" text only. */
     @Test
     public void notEarnedShowsCompleteText() throws Exception {
         TestSupport.signIn("a@x.org");
-        progress(false);
-        MainActivity activity = openTab(3);
+        TestSupport.progress(false);
+        MainActivity activity = TestSupport.openTab(3);
         TextView complete = activity.findViewById(R.id.completeCourse);
         TestSupport.waitFor(() -> complete.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.txt_certificate_complete), complete.getText().toString());
@@ -67,8 +48,8 @@ public class CertificateFragmentTest {
     @Test
     public void earnedShowsImageAndDownloads() throws Exception {
         String token = TestSupport.signIn("a@x.org");
-        progress(true);
-        MainActivity activity = openTab(3);
+        TestSupport.progress(true);
+        MainActivity activity = TestSupport.openTab(3);
         ImageView image = activity.findViewById(R.id.certificateView);
         Drawable placeholder = image.getDrawable();
         TestSupport.waitFor(() -> activity.findViewById(R.id.certificateLayout).getVisibility() == View.VISIBLE);
@@ -88,7 +69,7 @@ public class CertificateFragmentTest {
     public void ratingOpensStoreOrFeedback() throws Exception {
         TestSupport.signIn("a@x.org");
         SharedPreference.savePreference("_appRatingValue", 1.0f);
-        MainActivity activity = openTab(3);
+        MainActivity activity = TestSupport.openTab(3);
         MaterialRatingBar bar = activity.findViewById(R.id.reviewBar);
         bar.setRating(4);
         Intent store = shadowOf(activity).getNextStartedActivity();

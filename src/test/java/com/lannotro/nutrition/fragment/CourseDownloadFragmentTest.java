@@ -1,7 +1,6 @@
 package com.lannotro.nutrition.fragment;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.List;
 
+import static com.lannotro.nutrition.TestSupport.text;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +45,6 @@ public class CourseDownloadFragmentTest {
 
     private List<Integer> progress() {
         return viewModelCourse.getDownloadProgress().getValue();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Job 9: total and per-module size and time; the button fetches, stores and unpacks every module to 100. */

@@ -2,7 +2,6 @@ package com.lannotro.nutrition.fragment;
 
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -20,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.lannotro.nutrition.TestSupport.dialogText;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +32,7 @@ public class ProfileDetailsFragmentTest {
         TestSupport.setUp();
         TestSupport.signUp("b@x.org", "secret123");
         TestSupport.signIn("a@x.org");
-        activity = CertificateFragmentTest.openTab(2);
+        activity = TestSupport.openTab(2);
         activity.openProfileDetails();
         TestSupport.waitFor(() -> field(R.id.textDivision) != null && field(R.id.textDivision).getAdapter() != null);
     }
@@ -47,10 +47,6 @@ public class ProfileDetailsFragmentTest {
 
     void pick(int id, int position) {
         field(id).getOnItemClickListener().onItemClick(null, null, position, position);
-    }
-
-    static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     static Data serverUser() throws Exception {

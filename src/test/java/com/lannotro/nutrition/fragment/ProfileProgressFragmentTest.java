@@ -43,8 +43,8 @@ public class ProfileProgressFragmentTest {
     /** Job 13: name, one progress row a module, the certificate button once earned, and the profile button. */
     @Test
     public void showsProgressAndOpensDetails() throws Exception {
-        CertificateFragmentTest.progress(true);
-        MainActivity activity = CertificateFragmentTest.openTab(2);
+        TestSupport.progress(true);
+        MainActivity activity = TestSupport.openTab(2);
         RecyclerView rows = activity.findViewById(R.id.courseProgressRecycler);
         TestSupport.waitFor(() -> activity.findViewById(R.id.certificateButtonBox).getVisibility() == View.VISIBLE);
         assertEquals("রহিম", ((TextView) activity.findViewById(R.id.textUserName)).getText().toString());
@@ -57,12 +57,12 @@ public class ProfileProgressFragmentTest {
     /** Job 13: offline, the profile button shows the no-internet dialog and stays on the screen. */
     @Test
     public void offlineProfileButtonShowsDialog() throws Exception {
-        MainActivity activity = CertificateFragmentTest.openTab(2);
+        MainActivity activity = TestSupport.openTab(2);
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         activity.findViewById(R.id.profileButton).performClick();
         TestSupport.idle();
-        assertTrue(ProfileDetailsFragmentTest.dialogText().startsWith("ইন্টারনেট সংযোগ নেই"));
+        assertTrue(TestSupport.dialogText().startsWith("ইন্টারনেট সংযোগ নেই"));
         assertTrue(current(activity) instanceof ProfileProgressFragment);
     }
 }

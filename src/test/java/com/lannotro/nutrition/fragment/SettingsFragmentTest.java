@@ -32,7 +32,7 @@ public class SettingsFragmentTest {
     public void setUp() throws Exception {
         TestSupport.setUp();
         token = TestSupport.signIn("a@x.org");
-        activity = CertificateFragmentTest.openTab(4);
+        activity = TestSupport.openTab(4);
     }
 
     /** Job 15: the sound and vibration buttons store their settings and AudioPlayer plays nothing with sound off. */
