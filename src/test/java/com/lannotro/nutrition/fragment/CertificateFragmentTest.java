@@ -1,7 +1,7 @@
 package com.lannotro.nutrition.fragment;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,10 +51,11 @@ public class CertificateFragmentTest {
         TestSupport.progress(true);
         MainActivity activity = TestSupport.openTab(3);
         ImageView image = activity.findViewById(R.id.certificateView);
-        Drawable placeholder = image.getDrawable();
         TestSupport.waitFor(() -> activity.findViewById(R.id.certificateLayout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.completeCourse).getVisibility());
-        TestSupport.waitFor(() -> image.getDrawable() != placeholder);
+        // The image may already have come during openTab: wait for the served certificate's
+        // 320 px width in place of the 200 px placeholder.
+        TestSupport.waitFor(() -> ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 320);
 
         activity.findViewById(R.id.certificateDownloadButton).performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();
