@@ -56,7 +56,7 @@ public class CourseSlideActivity extends AppCompatActivity {
     ViewModelCourse viewModelCourse;
     ModuleList moduleList;
 
-    boolean loadingNextModule = false;
+    volatile boolean loadingNextModule = false;
     int totalModule= 0,currentModule = 0,nextModule= 0,requestedModule=0;
     boolean goNextFlag = false;
     boolean requestModuleFlag = false;
@@ -78,7 +78,8 @@ public class CourseSlideActivity extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String linkUrl) {
                 Log.d("WebView_URL", linkUrl);
 
-                if (linkUrl.contains("youtu.be") || linkUrl.contains("bit.ly") || linkUrl.contains("facebook.com") || linkUrl.contains("youtube.com") || linkUrl.contains("play.google.com") || linkUrl.contains(".pdf")) {
+                // Only the module's own files stay in this WebView with the bridge; other sites open outside it.
+                if (!linkUrl.startsWith("file:") || linkUrl.contains("youtu.be") || linkUrl.contains("bit.ly") || linkUrl.contains("facebook.com") || linkUrl.contains("youtube.com") || linkUrl.contains("play.google.com") || linkUrl.contains(".pdf")) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl)));
                     return true;
                 }
@@ -105,7 +106,7 @@ public class CourseSlideActivity extends AppCompatActivity {
         courseRecycler = findViewById(R.id.recyclerList);
 
         viewModelCourse.courseModule(courseId).observe(this, courseModuleData->{
-            if (courseModuleData==null)return;
+            if (courseModuleData==null || courseModuleData.getData()==null || courseModuleData.getData().getCourseModules()==null)return;
             moduleList = courseModuleData;
             totalModule = moduleList.getData().getCourseModules().size();
             currentModule = 0;
@@ -216,7 +217,7 @@ public class CourseSlideActivity extends AppCompatActivity {
     public static void clearWebViewCachesCustom(Context myContext) {
         try {
             File webview = new File(myContext.getPackageManager().getPackageInfo(myContext.getPackageName(), 0).applicationInfo.dataDir + "/app_webview/");
-            webview.delete();
+            StaticFunctions.deleteRecursive(webview);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -240,7 +241,7 @@ public class CourseSlideActivity extends AppCompatActivity {
     public void setModulePage(String localId, String totalPage, String currentPage) {
         int cxid = -1;
         try {
-            cxid = Integer.parseInt(localId) + 1;
+            cxid = Integer.parseInt(localId);
             cxid +=1 ;
         } catch (Exception ex) {
             ex.printStackTrace();

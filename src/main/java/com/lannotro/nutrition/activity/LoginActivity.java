@@ -50,6 +50,7 @@ public class LoginActivity extends AppCompatActivity {
      */
     boolean loginLock = false;
     boolean loginClicked = false;
+    Handler loginTimeout = new Handler(Looper.getMainLooper());
     /**
      * Set only when a retry from the no-internet dialog re-clicks the button, so the click sound
      * plays once.
@@ -84,6 +85,7 @@ public class LoginActivity extends AppCompatActivity {
             // removed.
             if(loginResponse==null){
                 loginClicked = false;
+                loginLock = false;
                 StaticFunctions.showSimpleDialog(this,R.string.msg_try_again, "অকার্যকর লগইন", null);
                 hideFullLoading();
                 return;
@@ -107,6 +109,7 @@ public class LoginActivity extends AppCompatActivity {
             } else {
                 StaticFunctions.showSimpleDialog(this,R.string.msg_try_again, "\u09ad\u09c1\u09b2 \u0987\u09ae\u09c7\u0987\u09b2 / \u09aa\u09be\u09b8\u0993\u09df\u09be\u09b0\u09cd\u09a1", null);
                 loginClicked = false;
+                loginLock = false;
                 hideFullLoading();
             }
         });
@@ -215,8 +218,9 @@ public class LoginActivity extends AppCompatActivity {
 
             // Safety timeout: after 10000 ms (10 s) the lock and overlay are released even if no
             // response arrived, so the user can try again. If the response comes later, its
-            // handler still runs.
-            new Handler(Looper.getMainLooper()).postDelayed(()->{
+            // handler still runs. An earlier attempt's timeout is dropped first.
+            loginTimeout.removeCallbacksAndMessages(null);
+            loginTimeout.postDelayed(()->{
                 try {
                     loginLock = false;
                     loginClicked = false;

@@ -171,11 +171,6 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                         return;
                     }
                     this.moduleList = moduleList;
-                    // Sizing the progress list per module list means each arriving course list
-                    // replaces the earlier one. The moduleList field keeps only the last course
-                    // that arrived.
-                    int moduleCount = moduleList.getData().getCourseModules().size();
-                    viewModelCourse.initDownloadProgress(moduleCount);
 
                     if (moduleList.getData() == null) {
                         return;
@@ -184,6 +179,12 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     if (moduleList.getData().getCourseModules() == null) {
                         return;
                     }
+
+                    // Sizing the progress list per module list means each arriving course list
+                    // replaces the earlier one. The moduleList field keeps only the last course
+                    // that arrived.
+                    int moduleCount = moduleList.getData().getCourseModules().size();
+                    viewModelCourse.initDownloadProgress(moduleCount);
 
                     for (int j = 0; j < moduleList.getData().getCourseModules().size(); j++) {
 
@@ -423,6 +424,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                         out.flush();
                     } catch (Exception e) {
                         runOnUiThread(() -> viewModelCourse.updateDownloadProgress(progress_index, 0));
+                        // A failed download is not unpacked: it stays at 0 and can be started again.
+                        inputStream.close();
+                        return;
                     }
                     inputStream.close();
 
@@ -469,6 +473,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                         this.viewModelCourse.updateDownloadProgress(progress_index, 0);
                         this.pushDownloadProgress();
                     });
+                    throw e;
                 } finally {
                     fout.close();
                 }
@@ -485,6 +490,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 this.viewModelCourse.updateDownloadProgress(progress_index, 0);
                 this.pushDownloadProgress();
             });
+            // The half-written folder goes, so the module does not count as downloaded.
+            StaticFunctions.deleteRecursive(new File(context.getFilesDir().getPath() + "/" + dir_name));
             e.printStackTrace();
         }
     }
@@ -607,7 +614,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             }
             if (SharedPreference.loadPreference("_pendingProgressSubmission", false)) {
                 // Locally completed modules are scanned by index 0 to 99, and each one is matched
-                // to the same index in the current module list.
+                // to the same index in the current module list; one past its end is skipped.
                 for (int i = 0; i < 100; i++) {
                     if (SharedPreference.loadPreference("_moduleCompleteLocal_" + i, false)) {
                         if (moduleList == null) {
@@ -622,7 +629,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                         if (moduleList.getData().getCourseModules() == null) {
                             continue;
                         }
-                        if (moduleList.getData().getCourseModules().get(i) == null) {
+                        if (i >= moduleList.getData().getCourseModules().size() || moduleList.getData().getCourseModules().get(i) == null) {
                             continue;
                         }
                         int id = moduleList.getData().getCourseModules().get(i).getId();

@@ -51,10 +51,15 @@ public class SplashActivity extends AppCompatActivity {
      */
     boolean isInstalling = true;
     /**
-     * Checked before the installer starts and before navigating, but never set in this class, so
-     * both guards only matter if something else sets it.
+     * Checked before the installer starts and before navigating; set when the screen is destroyed,
+     * so a left or recreated splash neither installs nor navigates.
      */
     private boolean lockActivity = false;
+    /**
+     * The one shared tick on the main looper, whichever splash started it last.
+     */
+    private static final Handler timer = new Handler(Looper.getMainLooper());
+    private static final Runnable tick = SplashActivity::timerLoop;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +89,7 @@ public class SplashActivity extends AppCompatActivity {
         runInstaller();
 
         // Starts a self-rescheduling tick that runs for as long as the main looper does, even
-        // after this activity finishes.
+        // after this activity finishes; a later splash replaces it rather than adding another.
         timerLoop();
     }
 
@@ -221,8 +226,8 @@ public class SplashActivity extends AppCompatActivity {
             String file = OfflineDataMap.module_zips[i];
 
             File destination = new File(path);
-            // Only the existence of the folder is checked. A folder left half-written by an
-            // earlier run counts as installed.
+            // Only the existence of the folder is checked. A failed extraction removes its
+            // folder, so the next start installs it again.
             if (!destination.exists()) {
 
 
@@ -244,7 +249,7 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * Unzips one asset into filesDir/id, creating directories as needed. On an IOException it
-     * reports progress 0 for fileIndex.
+     * reports progress 0 for fileIndex and removes the half-written folder.
      */
     private void extractZip(int fileIndex, String id, String file) {
         try {
@@ -287,9 +292,9 @@ public class SplashActivity extends AppCompatActivity {
                     }
 
                 } catch (Exception e) {
-                    // A write failure marks the module as 0 but does not stop the loop, so after
-                    // later entries line 257 can still report 100.
+                    // A write failure marks the module as 0 and stops the extraction.
                     runOnUiThread(() -> viewModelCourse.updateDownloadProgress(fileIndex, 0));
+                    throw e;
                 } finally {
                     fos.close();
                 }
@@ -303,6 +308,7 @@ public class SplashActivity extends AppCompatActivity {
         } catch (IOException e) {
 
             runOnUiThread(() -> viewModelCourse.updateDownloadProgress(fileIndex, 0));
+            StaticFunctions.deleteRecursive(new File(getApplicationContext().getFilesDir().getPath().concat("/").concat(id)));
 
             e.printStackTrace();
         }
@@ -327,6 +333,8 @@ public class SplashActivity extends AppCompatActivity {
 
         // Waits another 2500 ms before leaving the splash screen.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
+
+            if (lockActivity) return;
 
             String user_token = SharedPreference.loadPreference("user_auth_token", "");
 
@@ -392,6 +400,12 @@ public class SplashActivity extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        lockActivity = true;
+        super.onDestroy();
+    }
+
     /*
 
 
@@ -403,9 +417,11 @@ public class SplashActivity extends AppCompatActivity {
 
 
      */
-    void timerLoop(){
-        // Advances the shared Nonce timer, then schedules the next call after Nonce.stepTime ms.
+    static void timerLoop(){
+        // Advances the shared Nonce timer, then schedules the next call after Nonce.stepTime ms,
+        // in place of any call still pending.
         Nonce.timerLoop();
-        new Handler(Looper.getMainLooper()).postDelayed(this::timerLoop, Nonce.stepTime);
+        timer.removeCallbacks(tick);
+        timer.postDelayed(tick, Nonce.stepTime);
     }
 }

@@ -3,6 +3,7 @@ package com.lannotro.nutrition.activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.lannotro.nutrition.R;
 import com.lannotro.nutrition.TestSupport;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import static com.lannotro.nutrition.TestSupport.serverPercent;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +59,8 @@ public class CourseSlideActivityTest {
         CourseSlideActivity page = (CourseSlideActivity) shadowOf((WebView) slides.findViewById(R.id.webView)).getJavascriptInterface("AndroidApp");
         View next = slides.findViewById(R.id.nextModule);
 
+        page.setModulePage("6", "2", "2");
+        assertEquals(View.VISIBLE, next.getVisibility());
         page.setModulePage("0", "2", "2");
         assertEquals(View.VISIBLE, next.getVisibility());
         next.performClick();
@@ -78,6 +82,16 @@ public class CourseSlideActivityTest {
 
         slides.findViewById(R.id.backButton).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(slides).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Rule: links to other sites open outside the WebView that holds the bridge; the module's own pages stay in it. */
+    @Test
+    public void otherSitesOpenOutsideTheBridge() {
+        WebView webView = slides.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://site.example/quiz.html"));
+        assertEquals("https://site.example/quiz.html", shadowOf(slides).getNextStartedActivity().getDataString());
+        assertFalse(client.shouldOverrideUrlLoading(webView, page().baseUrl.replace("index.html", "page2.html")));
     }
 
     /** Job 16 rule: a module opens from the menu only once the one before it is complete. */

@@ -31,7 +31,7 @@ public class MainActivitySyncTest {
         return SharedPreference.loadPreference(key, false);
     }
 
-    /** Job 16: work kept offline stays pending while offline and is sent on the next connected resume. */
+    /** Job 16: work kept offline stays pending while offline and is sent on the next connected resume; a module flag past the list's end is passed over. */
     @Test
     public void pendingWorkIsSentOnceConnected() throws Exception {
         Application app = TestSupport.setUp();
@@ -40,6 +40,7 @@ public class MainActivitySyncTest {
         SharedPreference.savePreference("_pendingCourseID", 7);
         SharedPreference.savePreference("_pendingProgressSubmission", true);
         SharedPreference.savePreference("_moduleCompleteLocal_0", true);
+        SharedPreference.savePreference("_moduleCompleteLocal_20", true);
         SharedPreference.savePreference("_pendingQuizSubmission", true);
         SharedPreference.savePreference("_pendingQuizID", "101");
         SharedPreference.savePreference("_pendingQuizScore", "80");

@@ -8,10 +8,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannotro.nutrition.R;
 import com.lannotro.nutrition.TestSupport;
+import com.lannotro.nutrition.entity.modulelist.ModuleList;
+import com.lannotro.nutrition.viewmodel.ViewModelCourse;
 import com.lannotro.nutrition.fragment.*;
 
 import org.junit.Before;
@@ -104,6 +107,14 @@ public class MainActivityTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().endsWith("id=com.lannotro.onlinenutrition"));
+    }
+
+    /** Rule: a module list answer without its data is passed over, not a crash. */
+    @Test
+    public void moduleListWithoutDataIsIgnored() throws Exception {
+        start();
+        new ViewModelProvider(activity).get(ViewModelCourse.class).courseModule(7).setValue(new ModuleList());
+        assertFalse(activity.isFinishing());
     }
 
     /** Job 7: the bundled course list shows the course's card; its button opens that course's details. */

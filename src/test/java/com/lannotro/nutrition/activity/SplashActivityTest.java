@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import com.lannotro.nutrition.R;
 import com.lannotro.nutrition.TestSupport;
+import com.lannotro.nutrition.commons.Nonce;
 import com.lannotro.nutrition.commons.OfflineDataMap;
 import com.lannotro.nutrition.commons.SharedPreference;
 import com.lannotro.nutrition.commons.StaticFunctions;
@@ -18,12 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +78,32 @@ public class SplashActivityTest {
         RetrofitService.auth_token = "";
         assertEquals(MainActivity.class.getName(), runSplash().getComponent().getClassName());
         assertEquals(token, RetrofitService.auth_token);
+    }
+
+    /** Rule: a splash left during its delay neither installs nor opens another screen. */
+    @Test
+    public void leftSplashNeitherInstallsNorNavigates() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        AppStart.runFor(1000);
+        splash.pause().stop().destroy();
+        AppStart.runFor(4000);
+        Thread.sleep(1000);
+        AppStart.runFor(3000);
+        assertNull(shadowOf(splash.get()).peekNextStartedActivity());
+        assertFalse(moduleFolder(0).exists());
+    }
+
+    /** Rule: however many splashes start (a restart, a rotation), the shared click timer ticks once a step. */
+    @Test
+    public void clickTimerTicksOnceAStep() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        AppStart.runFor(3000);
+        Nonce.doClick();
+        AppStart.runFor(1000);
+        assertFalse(Nonce.isClickable());
+        AppStart.runFor(1000);
+        assertTrue(Nonce.isClickable());
     }
 
     /** Rule: the slides read module 0 from the folder the splash unpacked it into. */

@@ -18,8 +18,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
 import java.util.List;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static com.lannotro.nutrition.TestSupport.text;
 import static org.junit.Assert.*;
@@ -65,6 +75,53 @@ public class CourseDownloadFragmentTest {
         String module = "module_" + StaticFunctions.getMD5(TestSupport.backend.url() + "module/1604385030C_7.zip");
         assertTrue(new File(activity.getFilesDir(), module + ".zip").isFile());
         assertTrue(new File(activity.getFilesDir(), module + "/index.html").isFile());
+    }
+
+    /** Serves one answer of the body, claiming the given length, then closes. */
+    private static String serveOnce(byte[] body, int length) throws IOException {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            try (ServerSocket s = server; Socket socket = s.accept(); OutputStream out = socket.getOutputStream()) {
+                socket.getInputStream().read(new byte[8192]);
+                out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + length + "\r\nConnection: close\r\n\r\n").getBytes());
+                out.write(body);
+            } catch (IOException ignored) {
+            }
+        }).start();
+        return "http://127.0.0.1:" + server.getLocalPort() + "/module.zip";
+    }
+
+    /** Job 9: a download cut short, or a zip with a broken entry, ends at 0 with no module folder, so it can be fetched again. */
+    @Test
+    public void brokenDownloadIsNotInstalled() throws Exception {
+        byte[] page = "<html><body></body></html>".getBytes();
+        CRC32 crc = new CRC32();
+        crc.update(page);
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        int firstEntryEnd;
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            ZipEntry entry = new ZipEntry("index.html");
+            entry.setMethod(ZipEntry.STORED);
+            entry.setSize(page.length);
+            entry.setCrc(crc.getValue());
+            out.putNextEntry(entry);
+            out.write(page);
+            out.closeEntry();
+            firstEntryEnd = zip.size();
+            out.putNextEntry(new ZipEntry("page2.html"));
+            out.write(page);
+        }
+        byte[] cut = Arrays.copyOf(zip.toByteArray(), firstEntryEnd), badEntry = zip.toByteArray();
+        badEntry[14] ^= 1; // the first entry's CRC
+        for (String url : new String[]{serveOnce(cut, zip.size()), serveOnce(badEntry, zip.size())}) {
+            viewModelCourse.updateDownloadProgress(0, 1);
+            activity.downloadCourses(0, url, 10_000_000);
+            TestSupport.waitFor(() -> progress().get(0) == 0);
+            Thread.sleep(500);
+            TestSupport.idle();
+            assertEquals(0, (int) progress().get(0));
+            assertFalse(new File(activity.getFilesDir(), "module_" + StaticFunctions.getMD5(url)).exists());
+        }
     }
 
     /** Job 9: a download that cannot reach the server drops back to 0, so it can be started again. */
