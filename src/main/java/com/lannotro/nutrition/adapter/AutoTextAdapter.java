@@ -36,7 +36,7 @@ public class AutoTextAdapter extends ArrayAdapter<Datum> {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_text_data, parent, false);
         }
 
-        Datum datum = data.get(position);
+        Datum datum = getItem(position);
 
         TextView text = (TextView) convertView.findViewById(R.id.item_text);
         text.setText(datum.getName());
@@ -50,7 +50,7 @@ public class AutoTextAdapter extends ArrayAdapter<Datum> {
      */
     public int getPositionId(int position){
 
-        if(data!=null && data.get(position)!=null) return data.get(position).getId();
+        if(data!=null && getItem(position)!=null) return getItem(position).getId();
 
         return 0;
     }
@@ -60,7 +60,7 @@ public class AutoTextAdapter extends ArrayAdapter<Datum> {
      */
     public String getPositionText(int position){
 
-        if(data!=null && data.get(position)!=null) return data.get(position).getName();
+        if(data!=null && getItem(position)!=null) return getItem(position).getName();
 
         return "";
     }

@@ -32,7 +32,7 @@ public class AutoTextSimpleAdapter extends ArrayAdapter<String> {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_text_data, parent, false);
         }
 
-        String datum = data.get(position);
+        String datum = getItem(position);
 
         TextView text = (TextView) convertView.findViewById(R.id.item_text);
         text.setText(datum);
@@ -46,7 +46,7 @@ public class AutoTextSimpleAdapter extends ArrayAdapter<String> {
      */
     public String getPositionText(int position){
 
-        if(data!=null && data.get(position)!=null) return data.get(position);
+        if(data!=null && getItem(position)!=null) return getItem(position);
 
         return "";
     }

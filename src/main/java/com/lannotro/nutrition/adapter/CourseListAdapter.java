@@ -34,10 +34,9 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Vi
     }
 
     /**
-     * The listener is static, so it is shared by every instance of this adapter, and the last one
-     * set wins.
+     * Held by this adapter only, so it goes with the adapter and its screen.
      */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
 
     private CourseList courseList;
 
@@ -146,6 +145,6 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Vi
     }
 
     public void  setOnItemClickListener(ClickListener clickListener) {
-        CourseListAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 }

@@ -103,15 +103,17 @@ public class CourseModuleDownloadAdapter extends RecyclerView.Adapter<CourseModu
 
         // The activity must be a MainActivity, otherwise this cast throws.
         int progress = ((MainActivity)activity).getDownloadProgress(position);
-        // Progress only ever moves forward on a bound bar, so a recycled holder can keep a higher
-        // value from another row.
-        if(progress > holder.progressBar.getProgress()) {
+        // The bar and its text are set whenever this row's progress differs from what the holder
+        // shows, so a recycled holder never keeps another row's value.
+        if(progress != holder.progressBar.getProgress()) {
             holder.progressBar.setProgress(progress);
             holder.progressBar.setProgressText(StaticFunctions.convertNumber(String.valueOf(progress), "bn").concat("%"));
         }
 
         if(progress < 100){
 
+            holder.imgDownload.setImageResource(R.drawable.icon_download);
+            holder.txtTime.setVisibility(View.VISIBLE);
             if(progress == 0){
                 holder.progressBar.setVisibility(View.GONE);
                 holder.imgDownload.setVisibility(View.VISIBLE);
@@ -131,8 +133,8 @@ public class CourseModuleDownloadAdapter extends RecyclerView.Adapter<CourseModu
             txt = context.getText(R.string.txt_downlaod_time).toString().replace("%n", downloadTime);
             holder.txtTime.setText(txt);
         }else{
-            // Complete rows swap in the done icon and hide the time and the bar. Nothing here
-            // shows them again if the holder is reused.
+            // Complete rows swap in the done icon and hide the time and the bar. The branch above
+            // restores the download icon and the time if the holder is reused.
             holder.imgDownload.setImageResource(R.drawable.btn_complete_circle);
             holder.imgDownload.setVisibility(View.VISIBLE);
             holder.txtTime.setVisibility(View.GONE);

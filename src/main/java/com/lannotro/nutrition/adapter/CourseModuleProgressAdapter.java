@@ -41,8 +41,8 @@ public class CourseModuleProgressAdapter extends RecyclerView.Adapter<CourseModu
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         holder.txtTitle.setText(data.get(position).getTitle());
-        // Without progress the bar is zeroed, but the date and progress text keep whatever a
-        // recycled holder last showed.
+        // Without progress the bar, the date and the progress text are cleared, so a recycled
+        // holder shows nothing of the module it showed before.
         if (data.get(position).getModuleProgress()!=null){
             holder.txtLastDate.setText(data.get(position).getModuleProgress().getLastDate());
             holder.progressBar.setProgress(data.get(position).getModuleProgress().getPercentInt());
@@ -50,7 +50,9 @@ public class CourseModuleProgressAdapter extends RecyclerView.Adapter<CourseModu
             // integer form.
             holder.progressBar.setProgressText(data.get(position).getModuleProgress().getCompletePercent().concat("%"));
         }else{
+            holder.txtLastDate.setText("");
             holder.progressBar.setProgress(0);
+            holder.progressBar.setProgressText("");
         }
     }
 

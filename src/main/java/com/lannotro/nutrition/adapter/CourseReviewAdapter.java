@@ -45,12 +45,9 @@ public class CourseReviewAdapter extends RecyclerView.Adapter<CourseReviewAdapte
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        // Binding resets that question's answer to 0, so scrolling a row out and back drops its
-        // choice. Appending assumes positions bind in order; binding position 3 first would store
-        // it at index 0.
-        if(answerArray.size()>position){
-            answerArray.set(position, 0);
-        }else{
+        // A first binding adds the question unanswered; binding again keeps its choice. Appending
+        // assumes positions bind in order; binding position 3 first would store it at index 0.
+        if(answerArray.size()<=position){
             answerArray.add(0);
         }
         holder.txtQuestion.setText(data.getData().get(position).getTitle());
@@ -69,6 +66,7 @@ public class CourseReviewAdapter extends RecyclerView.Adapter<CourseReviewAdapte
                         answerArray.set(position, identity);
                     } });
             holder.questionGroup.addView(radioButton);
+            radioButton.setChecked(answerArray.get(position) == identity);
         }
     }
 

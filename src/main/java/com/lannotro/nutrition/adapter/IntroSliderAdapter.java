@@ -22,9 +22,9 @@ import java.util.List;
 public class IntroSliderAdapter extends RecyclerView.Adapter<IntroSliderAdapter.ViewHolder> {
     private List<IntroSliderData> data;
     /**
-     * Static, so the last listener set is shared by every instance and outlives the adapter.
+     * Held by this adapter only, so it goes with the adapter and its screen.
      */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
 
     public IntroSliderAdapter(List<IntroSliderData> data) {
         this.data = data;
@@ -87,7 +87,7 @@ public class IntroSliderAdapter extends RecyclerView.Adapter<IntroSliderAdapter.
     }
 
     public void setOnItemClickListener(ClickListener clickListener) {
-        IntroSliderAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public interface ClickListener {

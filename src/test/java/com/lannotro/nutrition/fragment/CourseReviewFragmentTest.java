@@ -3,6 +3,7 @@ package com.lannotro.nutrition.fragment;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -90,5 +91,24 @@ public class CourseReviewFragmentTest {
         assertTrue(SharedPreference.loadPreference("_pendingReviewSubmission", false));
         assertEquals("{\"review_question_answer_id\":[2,2,2]}", SharedPreference.loadPreference("_courseReviewDataLocal", ""));
         assertEquals(404, (int) RetrofitService.getInterface().getCheckReview().execute().body().getCode());
+    }
+
+    /** Job 11: a question bound again (scrolled off and back) keeps and shows its picked answer. */
+    @Test
+    public void reboundQuestionKeepsItsAnswer() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        RecyclerView questions = openReview();
+        for (int i = 0; i < questions.getChildCount(); i++) {
+            ((RadioGroup) questions.getChildAt(i).findViewById(R.id.questionGroup)).getChildAt(i).performClick();
+        }
+        questions.getAdapter().notifyDataSetChanged();
+        TestSupport.idle();
+        RadioGroup second = questions.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.questionGroup);
+        assertTrue(((RadioButton) second.getChildAt(1)).isChecked());
+
+        while (!Nonce.isClickable()) Nonce.timerLoop();
+        shown().getView().findViewById(R.id.sendButton).performClick();
+        TestSupport.waitFor(() -> shown() instanceof CourseListFragment);
+        assertEquals("{\"review_question_answer_id\":[1,2,3]}", SharedPreference.loadPreference("_courseReviewDataLocal", ""));
     }
 }
