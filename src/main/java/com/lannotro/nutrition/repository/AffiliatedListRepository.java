@@ -52,7 +52,7 @@ public class AffiliatedListRepository extends ViewModel {
 
                     @Override
                     public void onFailure(Call<AffiliatedList> call, Throwable t) {
-
+                        affiliatedList.postValue(null);
                     }
                 });
     }

@@ -11,17 +11,20 @@ import com.lannotro.nutrition.entity.modulelist.ModuleList;
 import com.lannotro.nutrition.retrofit.ApiInterface;
 import com.lannotro.nutrition.retrofit.RetrofitService;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Singleton. One LiveData holds modules for whichever course was loaded first.
+ * Singleton. Each course has its own LiveData holding its modules.
  */
 public class CourseModuleListRepository extends ViewModel {
     private static CourseModuleListRepository moduleListRepository;
     private static ApiInterface myInterface;
-    private final MutableLiveData<ModuleList> moduleList = new MutableLiveData<>();
+    private final Map<Integer, MutableLiveData<ModuleList>> moduleLists = new HashMap<>();
 
     public CourseModuleListRepository() {
         myInterface = RetrofitService.getInterface();
@@ -40,6 +43,7 @@ public class CourseModuleListRepository extends ViewModel {
             // Calling it a second time just returns the same populated LiveData.
             return getCached(course_id);
         }
+        MutableLiveData<ModuleList> moduleList = moduleLists.get(course_id);
 
         myInterface.getCourseModule(course_id).enqueue(
                 new Callback<ModuleList>() {
@@ -61,6 +65,8 @@ public class CourseModuleListRepository extends ViewModel {
     }
 
     public MutableLiveData<ModuleList> getCached(int course_id) {
+        if (!moduleLists.containsKey(course_id)) moduleLists.put(course_id, new MutableLiveData<>());
+        MutableLiveData<ModuleList> moduleList = moduleLists.get(course_id);
         // return if moduleList is populated in ViewModel
         if (moduleList.getValue() != null) {
             return moduleList;

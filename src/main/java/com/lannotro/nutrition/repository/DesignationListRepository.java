@@ -74,6 +74,7 @@ public class DesignationListRepository extends ViewModel {
 
             @Override
             public void onFailure(Call<DesignationList> call, Throwable t) {
+                degisnationList.postValue(null);
             }
         });
     }

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.lannotro.nutrition.entity.errors.ErrorData;
 import com.lannotro.nutrition.entity.errors.Errors;
@@ -85,15 +86,15 @@ public class RegistrationRepository extends ViewModel {
                 if (responseBody != null)
                     try
                     {
+                        registrationErrorList = new ArrayList<>();
                         Gson gson = new Gson();
                         String jsonError = responseBody.string();
                         ErrorData errorData = gson.fromJson(jsonError, new TypeToken<ErrorData>(){}.getType());
                         Errors errors = new Errors();
-                        // Missing errors object leaves an empty Errors, so every check below finds
-                        // null and the list stays empty.
-                        if(errorData.getErrors()!=null)
+                        // An empty body or a missing errors object leaves an empty Errors, so every
+                        // check below finds null and the list stays empty.
+                        if(errorData!=null && errorData.getErrors()!=null)
                             errors = errorData.getErrors();
-                        registrationErrorList = new ArrayList<>();
                         // Only the first message per field is kept, in this fixed field order.
                         if(errors.getName()!=null){
                             if(errors.getName().get(0)!=null)
@@ -145,8 +146,8 @@ public class RegistrationRepository extends ViewModel {
                         }
 
                     }
-                    catch (IOException e) {
-                        // On a read failure the list may hold only the messages collected so far.
+                    catch (IOException | JsonParseException e) {
+                        // A body that can't be read or isn't JSON leaves the list empty.
                         e.printStackTrace();
                     }
 

@@ -67,6 +67,10 @@ public class UpdateProfileRepository extends ViewModel {
                         if (body != null) {
                             String errorBody = "";
                             try {
+                                // This replaces the list rather than clearing it. Code holding the
+                                // old reference will not see the new messages, so read the field
+                                // again after a response.
+                                profileUpdateErrorList = new ArrayList<>();
                                 // string() consumes the body stream, so the error body can be read
                                 // only once.
                                 errorBody = body.string();
@@ -78,10 +82,6 @@ public class UpdateProfileRepository extends ViewModel {
                                 if (errorData.getErrors() != null) {
                                     errors = errorData.getErrors();
                                 }
-                                // This replaces the list rather than clearing it. Code holding the
-                                // old reference will not see the new messages, so read the field
-                                // again after a response.
-                                profileUpdateErrorList = new ArrayList<>();
                                 // Only the first message of each field is kept, in this fixed
                                 // field order. An empty list makes get(0) throw, which the catch
                                 // below absorbs and which skips all later fields.
@@ -167,10 +167,12 @@ public class UpdateProfileRepository extends ViewModel {
                                 }
                             } catch (Exception e) {
                                 // Any parse failure leaves the list holding whatever was added
-                                // before it. Error responses never touch userUpdate, so its
-                                // observers are not notified.
+                                // before it.
                                 e.printStackTrace();
                             }
+                            // Null tells the observers that the update failed; the messages are
+                            // in the list.
+                            userUpdate.setValue(null);
                         } else {
                             // setValue is used here because Retrofit on Android delivers callbacks
                             // on the main thread. The body can still be null on an empty success

@@ -39,7 +39,7 @@ public class RetrofitService {
         public Response intercept(Chain chain) throws IOException {
             Request.Builder builder = chain.request().newBuilder();
             if (!auth_token.equals("")) {
-                builder.header("Authorization", "bearer" + auth_token);
+                builder.header("Authorization", "bearer " + auth_token);
             }
             // The language header is read per request, so changing lang takes effect on the next
             // call.

@@ -8,11 +8,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannotro.nutrition.R;
 import com.lannotro.nutrition.TestSupport;
+import com.lannotro.nutrition.commons.SharedPreference;
 import com.lannotro.nutrition.fragment.*;
+import com.lannotro.nutrition.viewmodel.ViewModelCourse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,5 +118,15 @@ public class MainActivityTest {
         card.findViewById(R.id.startButton).performClick();
         TestSupport.idle();
         assertEquals(7, ((CourseDetailsFragment) shown()).courseId);
+    }
+
+    /** Job 7: Main's course model, asked for a second course, gives that course's own modules. */
+    @Test
+    public void eachCourseGetsItsOwnModules() throws Exception {
+        SharedPreference.savePreference("_data_ModuleList_9", "{\"data\":{\"course_modules\":[]}}");
+        start();
+        ViewModelCourse model = new ViewModelProvider(activity).get(ViewModelCourse.class);
+        assertEquals(8, model.courseModule(7).getValue().getData().getCourseModules().size());
+        assertEquals(0, model.courseModule(9).getValue().getData().getCourseModules().size());
     }
 }

@@ -3,6 +3,8 @@ package com.lannotro.nutrition.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
@@ -11,7 +13,9 @@ import androidx.lifecycle.ViewModelProvider;
 import com.lannotro.nutrition.R;
 import com.lannotro.nutrition.TestSupport;
 import com.lannotro.nutrition.retrofit.RetrofitService;
+import com.lannotro.nutrition.viewmodel.ViewModelMisc;
 import com.lannotro.nutrition.viewmodel.ViewModelUserProfile;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,11 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static com.lannotro.nutrition.TestSupport.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +103,53 @@ public class RegistrationActivityTest {
                 "The designation other field is required when designation is other.",
                 "The age must be at least 1."), model.registrationErrors());
         assertNull(model.registrationObserver().getValue());
+    }
+
+    /** Job 4: typing into a list field narrows its dropdown, and the rows show the matching names. */
+    @Test
+    public void typedTextNarrowsDropdown() throws Exception {
+        RegistrationActivity a = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        TestSupport.waitFor(() -> a.divisionArray.size() == 3);
+        AutoCompleteTextView field = a.findViewById(R.id.inputDivision);
+        field.setText("রাজ");
+        TestSupport.waitFor(() -> field.getAdapter().getCount() == 1);
+        View row = field.getAdapter().getView(0, null, (ViewGroup) field.getParent());
+        assertEquals("রাজশাহী", TestSupport.text(row, R.id.item_text));
+    }
+
+    /** Job 4: a server error page instead of field errors gives the try-again dialog. */
+    @Test
+    public void serverErrorPageAsksToTryAgain() throws Exception {
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", ex -> {
+            byte[] html = "<html><body>Server Error</body></html>".getBytes();
+            ex.sendResponseHeaders(500, html.length);
+            ex.getResponseBody().write(html);
+            ex.close();
+        });
+        page.start();
+        RetrofitService.BASE_URL = "http://127.0.0.1:" + page.getAddress().getPort() + "/";
+        try {
+            RegistrationActivity activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+            ViewModelUserProfile model = new ViewModelProvider(activity).get(ViewModelUserProfile.class);
+            model.registerProfile("করিম", "karim@example.org", "01711000000", 1, "Male", "সংস্থা", 1, "", 30, "secret123", "secret123", 1);
+            TestSupport.waitFor(() -> dialogText().equals(activity.getString(R.string.msg_try_again)));
+            assertTrue(model.registrationErrors().isEmpty());
+        } finally {
+            page.stop(0);
+        }
+    }
+
+    /** Job 4 offline: with nothing cached, the affiliation and designation lists report the failure to their observers. */
+    @Test
+    public void listFailuresReachObservers() throws Exception {
+        TestSupport.backend.stop();
+        RegistrationActivity activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        ViewModelMisc misc = new ViewModelProvider(activity).get(ViewModelMisc.class);
+        List<Object> seen = new ArrayList<>();
+        misc.affiliatedListObserver().observe(activity, seen::add);
+        misc.designationListObserver().observe(activity, seen::add);
+        TestSupport.waitFor(() -> seen.size() == 2);
+        assertEquals(Arrays.asList(null, null), seen);
     }
 }

@@ -111,4 +111,16 @@ public class ProfileDetailsFragmentTest {
         TestSupport.waitFor(() -> dialogText().equals(activity.getString(R.string.msg_password_updated)));
         assertEquals("রহিম", RetrofitService.getInterface().login("a@x.org", "newpass1").execute().body().getData().getName());
     }
+
+    /** Job 14: an email the server refuses shows its message, and the update button works again. */
+    @Test
+    public void refusedUpdateShowsServerMessage() throws Exception {
+        field(R.id.textEmail).setText("b@x.org");
+        activity.findViewById(R.id.profileUpdateButton).performClick();
+        TestSupport.waitFor(() -> dialogText().equals("The email has already been taken."));
+
+        field(R.id.textEmail).setText("a@x.org");
+        activity.findViewById(R.id.profileUpdateButton).performClick();
+        TestSupport.waitFor(() -> dialogText().equals("প্রোফাইলটি আপডেট হয়েছে।"));
+    }
 }

@@ -69,7 +69,7 @@ public class RetrofitServiceTest {
         client.newCall(request).execute().close();
 
         assertNull(sent.get(0).header("Authorization"));
-        assertEquals("bearer" + token, sent.get(1).header("Authorization"));
+        assertEquals("bearer " + token, sent.get(1).header("Authorization"));
         for (Request r : sent) {
             assertEquals("bn", r.header("X-localization"));
             assertEquals("Android", r.header("X-client"));
