@@ -391,6 +391,12 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    // An error answer (a missing file, a server error) is a failed download, not a zip.
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        onFailure(call, new IOException("HTTP " + response.code()));
+                        return;
+                    }
                     ResponseBody rbody=response.body();
 
                     InputStream inputStream = Objects.requireNonNull(rbody).byteStream();

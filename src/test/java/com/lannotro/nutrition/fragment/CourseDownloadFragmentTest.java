@@ -91,7 +91,7 @@ public class CourseDownloadFragmentTest {
         return "http://127.0.0.1:" + server.getLocalPort() + "/module.zip";
     }
 
-    /** Job 9: a download cut short, or a zip with a broken entry, ends at 0 with no module folder, so it can be fetched again. */
+    /** Job 9: a download cut short, a zip with a broken entry, or an error answer ends at 0 with no module folder, so it can be fetched again. */
     @Test
     public void brokenDownloadIsNotInstalled() throws Exception {
         byte[] page = "<html><body></body></html>".getBytes();
@@ -113,7 +113,7 @@ public class CourseDownloadFragmentTest {
         }
         byte[] cut = Arrays.copyOf(zip.toByteArray(), firstEntryEnd), badEntry = zip.toByteArray();
         badEntry[14] ^= 1; // the first entry's CRC
-        for (String url : new String[]{serveOnce(cut, zip.size()), serveOnce(badEntry, zip.size())}) {
+        for (String url : new String[]{serveOnce(cut, zip.size()), serveOnce(badEntry, zip.size()), TestSupport.backend.url() + "module/none.zip"}) {
             viewModelCourse.updateDownloadProgress(0, 1);
             activity.downloadCourses(0, url, 10_000_000);
             TestSupport.waitFor(() -> progress().get(0) == 0);
