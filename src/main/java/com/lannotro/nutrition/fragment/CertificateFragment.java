@@ -56,8 +56,8 @@ public class CertificateFragment extends Fragment {
      */
     int course_id_final = 0;
     /**
-     * Starts true so that the first rating-change callback is swallowed. Line 550 sets it again
-     * just before restoring the saved rating.
+     * While true, the next rating-change callback is swallowed. It is set just before the rating
+     * is restored or rounded by the code itself.
      */
     boolean ignoreRatingValue = true;
 
@@ -109,9 +109,8 @@ public class CertificateFragment extends Fragment {
         viewModelCourse.getMyCourse();    // get course ID of active Course
 
 
-        // The observer is tied to the activity lifecycle, so it can outlive this fragment's view.
-        // Hence the null-activity guard.
-        viewModelCourse.myCourseListObserver().observe(getActivity(), myCourse -> {
+        // The observer is tied to this fragment's view, so it is removed when the view is destroyed.
+        viewModelCourse.myCourseListObserver().observe(getViewLifecycleOwner(), myCourse -> {
             if(getActivity() == null) {
                 Errors.nullActivity();
                 return;
@@ -141,7 +140,7 @@ public class CertificateFragment extends Fragment {
             }
         });
 
-        viewModelCourse.getCertificateCheckObserver().observe(getActivity(), certificate -> {
+        viewModelCourse.getCertificateCheckObserver().observe(getViewLifecycleOwner(), certificate -> {
             if(getActivity() == null) {
                 Errors.nullActivity();
                 return;
@@ -181,6 +180,14 @@ public class CertificateFragment extends Fragment {
                                     @Override
                                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                         certificateView.setImageBitmap(resource);
+
+                                        if (getActivity() != null) {
+                                            ((MainActivity) getActivity()).hideLoading();
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
 
                                         if (getActivity() != null) {
                                             ((MainActivity) getActivity()).hideLoading();
@@ -228,7 +235,7 @@ public class CertificateFragment extends Fragment {
             }
             // The observer removes itself after the first result, so later posts to this LiveData
             // no longer update this screen.
-            viewModelCourse.getCertificateCheckObserver().removeObservers(getActivity());
+            viewModelCourse.getCertificateCheckObserver().removeObservers(getViewLifecycleOwner());
         });
 
 
@@ -239,11 +246,12 @@ public class CertificateFragment extends Fragment {
             }
 
             // Fractional ratings are rounded up: for example, 3.5 becomes 4.0 and then opens the
-            // store page. Calling setRating triggers this listener again with a whole value, and
-            // it then runs a second time.
+            // store page. Calling setRating triggers this listener again with the whole value, and
+            // that call is swallowed, so the page opens and the value is saved once.
             if(value != Math.ceil(value)){
                 value = (float) Math.ceil(value);
 
+                ignoreRatingValue = true;
                 materialRatingBar.setRating(value);
             }
             // A rating of 4 or more sends the user to the store; anything lower opens the feedback
@@ -271,8 +279,10 @@ public class CertificateFragment extends Fragment {
         });
 
         // Set just before restoring the saved rating, so that restoring it does not count as a new
-        // user rating.
+        // user rating. Cleared after it, since restoring an unchanged rating (none saved yet) calls
+        // no listener.
         ignoreRatingValue = true;
         materialRatingBar.setRating(SharedPreference.loadPreference("_appRatingValue", 0.0f));
+        ignoreRatingValue = false;
     }
 }

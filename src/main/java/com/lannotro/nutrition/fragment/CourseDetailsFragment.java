@@ -101,16 +101,21 @@ public class CourseDetailsFragment extends Fragment {
         txtCourseTime = mainView.findViewById(R.id.txtCourseTime);
         txtUserManual = mainView.findViewById(R.id.txtUserManual);
 
-        // Unlike CertificateFragment, this ViewModel is scoped to the fragment, while the observer
-        // below is bound to the activity lifecycle.
+        // Unlike CertificateFragment, this ViewModel is scoped to the fragment, and the observer
+        // below is bound to the view lifecycle.
         viewModelCourse = new ViewModelProvider(this).get((ViewModelCourse.class));
 
-        viewModelCourse.courseModule(courseId).observe(getActivity(), moduleList -> {
+        viewModelCourse.courseModule(courseId).observe(getViewLifecycleOwner(), moduleList -> {
             if(getActivity() == null) {
                 Errors.nullActivity();
                 return;
             }
             if(moduleList == null) {
+                return;
+            }
+            // a response without its data object has nothing to show
+            if(moduleList.getData() == null) {
+                ((MainActivity)context).hideLoading();
                 return;
             }
 

@@ -87,9 +87,8 @@ public class CourseDownloadFragment extends Fragment {
 
         viewModelCourse = new ViewModelProvider(this).get(ViewModelCourse.class);
 
-        // Observed with the activity as owner, so the callback can outlive this fragment's view;
-        // the null activity check guards that case.
-        viewModelCourse.courseModule(courseId).observe(getActivity(), courseModule -> {
+        // Observed with the view as owner, so the callback goes with this fragment's view.
+        viewModelCourse.courseModule(courseId).observe(getViewLifecycleOwner(), courseModule -> {
 
             if(getActivity() == null){
                 Errors.nullActivity();

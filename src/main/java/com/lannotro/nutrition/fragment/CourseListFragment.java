@@ -62,9 +62,8 @@ public class CourseListFragment extends Fragment implements CourseListAdapter.Cl
 
         viewModelCourse = new ViewModelProvider(this).get(ViewModelCourse.class);
 
-        // Owner is the activity, not the view lifecycle, so each re-creation of this view adds
-        // another observer while the old ones remain until the activity is destroyed.
-        viewModelCourse.courseList().observe(getActivity(), courseList -> {
+        // Owner is the view lifecycle, so the observer goes with the view it fills.
+        viewModelCourse.courseList().observe(getViewLifecycleOwner(), courseList -> {
 
             if(getActivity() == null){
                 Errors.nullActivity();

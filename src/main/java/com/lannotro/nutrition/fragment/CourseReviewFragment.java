@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +30,8 @@ import com.lannotro.nutrition.entity.reviewquestion.ReviewAnswer;
 import com.lannotro.nutrition.viewmodel.ViewModelCourse;
 
 import java.util.ArrayList;
+
+import okhttp3.ResponseBody;
 
 /**
  * Collects one answer per review question, stores it locally, then submits it or asks the user to
@@ -76,7 +79,7 @@ public class CourseReviewFragment extends Fragment implements CourseListAdapter.
 
         viewModelCourse = new ViewModelProvider(this).get(ViewModelCourse.class);
 
-        viewModelCourse.getReviewQuestions().observe(getActivity(), reviewQuestions -> {
+        viewModelCourse.getReviewQuestions().observe(getViewLifecycleOwner(), reviewQuestions -> {
 
             if(getActivity() == null){
                 Errors.nullActivity();
@@ -131,17 +134,22 @@ public class CourseReviewFragment extends Fragment implements CourseListAdapter.
                 SharedPreference.savePreference("_courseReviewDataLocal", userAnswer);
 
                 if(StaticFunctions.isConnectedToInternet()){
-                    viewModelCourse.postReviewAnswer(reviewAnswer).observe(getActivity(), reviewAnswerResponse->{
+                    // The repository returns one shared LiveData for every post, so an observer of an
+                    // earlier, failed tap is dropped before this one is added.
+                    MutableLiveData<ResponseBody> reviewAnswerLiveData = viewModelCourse.postReviewAnswer(reviewAnswer);
+                    reviewAnswerLiveData.removeObservers(getViewLifecycleOwner());
+                    reviewAnswerLiveData.observe(getViewLifecycleOwner(), reviewAnswerResponse->{
 
                         if(getActivity() == null){
                             Errors.nullActivity();
                             return;
                         }
 
-                        // A null response still falls through to the dialog and certificate screen
-                        // and clears the pending flag.
+                        // A null response means the post failed: the answers stay pending for the
+                        // sync and the user stays here to send them again.
                         if(reviewAnswerResponse == null){
                             buttonPressed = false;
+                            return;
                         }
 
                         StaticFunctions.showSimpleDialog(context, R.string.msg_ok, "সার্টিফিকেটটি পেতে ডাউনলোড বাটনে ক্লিক করুন।", null);

@@ -161,8 +161,8 @@ public class ProfileDetailsFragment extends Fragment {
 
 
     /**
-     * Observers are bound to the activity lifecycle, not the view lifecycle. Every callback
-     * therefore rechecks getActivity() first.
+     * Observers are bound to the view lifecycle, so each view of this screen has its own. Every
+     * callback still rechecks getActivity() first.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -182,7 +182,7 @@ public class ProfileDetailsFragment extends Fragment {
         viewModelUserProfile.getCurrentUser();
         // Fires on every profile load, including the reload after a successful update. Each time
         // it resets the form and the password fields.
-        viewModelUserProfile.currentUserObserver().observe(getActivity(), userProfile -> {
+        viewModelUserProfile.currentUserObserver().observe(getViewLifecycleOwner(), userProfile -> {
             if (getActivity() == null) {
                 Errors.nullActivity();
                 return;
@@ -265,17 +265,18 @@ public class ProfileDetailsFragment extends Fragment {
         // A null profile means the request failed, and only the first error message is shown.
         // updateButtonClick is cleared before the activity check so the button is never left
         // locked.
-        viewModelUserProfile.updateProfileObserver().observe(getActivity(), profile -> {
+        viewModelUserProfile.updateProfileObserver().observe(getViewLifecycleOwner(), profile -> {
             updateButtonClick = false;
             if (getActivity() == null) {
                 Errors.nullActivity();
                 return;
             }
             if (profile==null) {
-                if(viewModelUserProfile.profileUpdateErrors().size()>0) {
+                if(showUpdateMessage) {
                     if(viewModelUserProfile.profileUpdateErrors().size()>0){
                         StaticFunctions.showSimpleDialog(context, R.string.msg_ok, viewModelUserProfile.profileUpdateErrors().get(0), null);
                     }
+                    showUpdateMessage = false;
                 }
                 return;
             }
@@ -315,7 +316,7 @@ public class ProfileDetailsFragment extends Fragment {
 
         // Password fields are cleared only on success. On failure the user can retry without
         // typing everything again.
-        viewModelUserProfile.updatePasswordObserver().observe(getActivity(), profile -> {
+        viewModelUserProfile.updatePasswordObserver().observe(getViewLifecycleOwner(), profile -> {
             if (getActivity() == null) {
                 Errors.nullActivity();
                 return;
@@ -346,7 +347,7 @@ public class ProfileDetailsFragment extends Fragment {
 
         // The adapter holds names in server order. The click handler derives the id from the
         // position, so ids are assumed to be 1 up to n in that order.
-        viewModelMisc.affiliatedListObserver().observe(getActivity(), list -> {
+        viewModelMisc.affiliatedListObserver().observe(getViewLifecycleOwner(), list -> {
             if (getActivity() == null) {
                 Errors.nullActivity();
                 return;
@@ -357,6 +358,7 @@ public class ProfileDetailsFragment extends Fragment {
             if (list.getData()==null) {
                 return;
             }
+            affiliatedList = list;
             ArrayList<String> strings = new ArrayList<>();
             for(int i =0; i < list.getData().size(); i++){
                 strings.add(list.getData().get(i).getName());
@@ -368,7 +370,7 @@ public class ProfileDetailsFragment extends Fragment {
 
         // The designation adapter carries its own ids, so its click handler reads the id from the
         // adapter rather than the position.
-        viewModelMisc.designationListObserver().observe(getActivity(), list -> {
+        viewModelMisc.designationListObserver().observe(getViewLifecycleOwner(), list -> {
             if (getActivity() == null) {
                 Errors.nullActivity();
                 return;
@@ -387,7 +389,7 @@ public class ProfileDetailsFragment extends Fragment {
 
         // Ignored until a profile is loaded. Without one, the u* names are empty and the
         // preselection would fall back to index 0.
-        viewModelMisc.divisionListObserver().observe(getActivity(), divisionListResponse -> {
+        viewModelMisc.divisionListObserver().observe(getViewLifecycleOwner(), divisionListResponse -> {
             if (getActivity()==null) {
                 Errors.nullActivity();
                 return;
@@ -528,6 +530,9 @@ public class ProfileDetailsFragment extends Fragment {
      */
     void areaFields() {
         textDivision.setOnItemClickListener((parent, arg1, pos, id) -> {
+            // pos counts in the dropdown, which is filtered by the text in the field; the picked
+            // name's place in the full list is what the lists below are indexed by.
+            pos = divisionArray.indexOf(textDivision.getAdapter().getItem(pos));
             // Finds the id by matching names. With duplicate names, the last match in map
             // iteration order wins.
             for (int key : divisionHashMap.keySet()) {
@@ -564,6 +569,8 @@ public class ProfileDetailsFragment extends Fragment {
             }
         });
         textZilla.setOnItemClickListener((parent, arg1, pos, id) -> {
+            // pos counts in the filtered dropdown, as for the division
+            pos = zillaArray.indexOf(textZilla.getAdapter().getItem(pos));
             for (int key : zillaHashMap.keySet()) {
                 if (zillaHashMap.get(key).equals(zillaArray.get(pos))) {
                     selectedZilla = key;
@@ -592,6 +599,8 @@ public class ProfileDetailsFragment extends Fragment {
 
         });
         textUpazilla.setOnItemClickListener((parent, arg1, pos, id) -> {
+            // pos counts in the filtered dropdown, as for the division
+            pos = upazillaArray.indexOf(textUpazilla.getAdapter().getItem(pos));
             for (int key : upazillaHashMap.keySet()) {
                 if (upazillaHashMap.get(key).equals(upazillaArray.get(pos))) {
                     selectedUpazilla = key;
@@ -603,9 +612,14 @@ public class ProfileDetailsFragment extends Fragment {
         });
         //Affiliation
         textConnected.setOnItemClickListener((parent, arg1, pos, id) -> {
-            // The position is turned into an id by adding one, assuming the affiliated list ids
-            // are 1 through n in list order.
-            affiliateId = pos+1;
+            // The picked name's place in the full list (the dropdown is filtered by the text) is
+            // turned into an id by adding one, assuming the affiliated list ids are 1 through n in
+            // list order.
+            for (int i = 0; i < affiliatedList.getData().size(); i++) {
+                if (affiliatedList.getData().get(i).getName().equals(textConnected.getAdapter().getItem(pos))) {
+                    affiliateId = i+1;
+                }
+            }
         });
         textDesignation.setOnItemClickListener((parent, arg1, pos, id) ->{
             designationId = designationAdapter.getPositionId(pos);

@@ -95,7 +95,7 @@ public class ProfileProgressFragment extends Fragment {
         viewModelUserProfile = new ViewModelProvider(getActivity()).get(ViewModelUserProfile.class);
         viewModelCourse = new ViewModelProvider(getActivity()).get(ViewModelCourse.class);
 
-        viewModelUserProfile.getCachedUserProfile().observe(getActivity(), userProfile -> {
+        viewModelUserProfile.getCachedUserProfile().observe(getViewLifecycleOwner(), userProfile -> {
 
             if(getActivity() == null){
                 Errors.nullActivity();
@@ -122,7 +122,7 @@ public class ProfileProgressFragment extends Fragment {
         // previous visit is not rendered.
         viewModelCourse.myCourseListObserver().removeObservers(getActivity());
         viewModelCourse.myCourseListObserver().setValue(null);
-        viewModelCourse.myCourseListObserver().observe(getActivity(), myCourseList -> {
+        viewModelCourse.myCourseListObserver().observe(getViewLifecycleOwner(), myCourseList -> {
 
             if(getActivity() == null){
                 Errors.nullActivity();
@@ -146,9 +146,10 @@ public class ProfileProgressFragment extends Fragment {
 
                 courseId = myCourseList.getData().get(0).getCourse().getId();
 
-                // A new observer is added each time the course list emits, so repeated emissions
-                // stack certificate observers.
-                viewModelCourse.getCertificateCheckObserver().observe(getActivity(), certificateCheck -> {
+                // The course list emits on every resume, so the observer added at an earlier
+                // emission is removed before this one is added.
+                viewModelCourse.getCertificateCheckObserver().removeObservers(getViewLifecycleOwner());
+                viewModelCourse.getCertificateCheckObserver().observe(getViewLifecycleOwner(), certificateCheck -> {
                     if(getActivity() == null) {
                         Errors.nullActivity();
                         return;

@@ -70,15 +70,14 @@ public class SettingsFragment extends Fragment {
         // Scoped to the activity so the logout result reaches this fragment through the same
         // ViewModel instance that logoutUser() is called on.
         viewModelUserProfile = new ViewModelProvider(getActivity()).get(ViewModelUserProfile.class);
-        viewModelUserProfile.logoutUserObserver().observe(getActivity(), logout -> {
-            // The observer is bound to the activity, so it can fire after the fragment is
-            // detached; getActivity() is then null and logoutAction would fail.
+        viewModelUserProfile.logoutUserObserver().observe(getViewLifecycleOwner(), logout -> {
+            // Without an activity, logoutAction would fail.
             if (getActivity() == null)
                 return;
             logoutAction();
             // Observers are removed after the first result so logoutAction runs only once per
             // logout.
-            viewModelUserProfile.logoutUserObserver().removeObservers(getActivity());
+            viewModelUserProfile.logoutUserObserver().removeObservers(getViewLifecycleOwner());
         });
 
         loadViews();

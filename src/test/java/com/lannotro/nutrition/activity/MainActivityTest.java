@@ -8,11 +8,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannotro.nutrition.R;
 import com.lannotro.nutrition.TestSupport;
 import com.lannotro.nutrition.fragment.*;
+import com.lannotro.nutrition.viewmodel.ViewModelCourse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,10 +113,14 @@ public class MainActivityTest {
     @Test
     public void courseListOpensDetails() throws Exception {
         start();
+        LiveData<?> courseList = new ViewModelProvider(shown()).get(ViewModelCourse.class).courseList();
+        TestSupport.idle();
         View card = ((RecyclerView) shown().getView().findViewById(R.id.courseListRecycler)).getChildAt(0);
         assertEquals("অনলাইন পুষ্টি প্রশিক্ষণ", ((TextView) card.findViewById(R.id.courseTitle)).getText().toString());
         card.findViewById(R.id.startButton).performClick();
         TestSupport.idle();
         assertEquals(7, ((CourseDetailsFragment) shown()).courseId);
+        // the list's observer went with its view
+        assertFalse(courseList.hasObservers());
     }
 }

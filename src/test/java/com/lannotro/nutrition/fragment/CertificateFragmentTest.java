@@ -11,6 +11,9 @@ import com.lannotro.nutrition.TestSupport;
 import com.lannotro.nutrition.activity.MainActivity;
 import com.lannotro.nutrition.commons.SharedPreference;
 import com.lannotro.nutrition.retrofit.RetrofitService;
+import com.lannotro.nutrition.viewmodel.ViewModelCourse;
+
+import androidx.lifecycle.ViewModelProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +45,22 @@ public class CertificateFragmentTest {
         TestSupport.waitFor(() -> complete.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.txt_certificate_complete), complete.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.certificateLayout).getVisibility());
+
+        // leaving the screen takes its observers with its view
+        activity.openCourseList();
+        TestSupport.idle();
+        assertFalse(new ViewModelProvider(activity).get(ViewModelCourse.class).myCourseListObserver().hasObservers());
+    }
+
+    /** Job 12: when the certificate image cannot be loaded, the loading overlay still goes. */
+    @Test
+    public void failedImageHidesLoading() throws Exception {
+        TestSupport.signIn("a@x.org");
+        TestSupport.progress(true);
+        RetrofitService.CERTIFICATE_IMG_URL = TestSupport.backend.url() + "module/none";
+        MainActivity activity = TestSupport.openTab(3);
+        TestSupport.waitFor(() -> activity.findViewById(R.id.certificateLayout).getVisibility() == View.VISIBLE);
+        TestSupport.waitFor(() -> activity.findViewById(R.id.loadingShadow).getVisibility() == View.GONE);
     }
 
     /** Job 12: an earned certificate shows its image from the certificate address and downloads it. */
@@ -79,5 +98,16 @@ public class CertificateFragmentTest {
         Intent form = shadowOf(activity).getNextStartedActivity();
         assertTrue(form.getDataString(), form.getDataString().contains("docs.google.com/forms"));
         assertEquals(2.0f, SharedPreference.loadPreference("_appRatingValue", 0f), 0f);
+    }
+
+    /** Job 12: with no rating saved yet, the first rating already counts. */
+    @Test
+    public void firstRatingCounts() throws Exception {
+        TestSupport.signIn("a@x.org");
+        MainActivity activity = TestSupport.openTab(3);
+        ((MaterialRatingBar) activity.findViewById(R.id.reviewBar)).setRating(5);
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(store);
+        assertEquals(5.0f, SharedPreference.loadPreference("_appRatingValue", 0f), 0f);
     }
 }

@@ -7,6 +7,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lannotro.nutrition.R;
@@ -16,6 +18,7 @@ import com.lannotro.nutrition.commons.Nonce;
 import com.lannotro.nutrition.commons.SharedPreference;
 import com.lannotro.nutrition.commons.StaticFunctions;
 import com.lannotro.nutrition.retrofit.RetrofitService;
+import com.lannotro.nutrition.viewmodel.ViewModelCourse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,16 +84,33 @@ public class CourseReviewFragmentTest {
         assertTrue(!SharedPreference.loadPreference("_pendingReviewSubmission", true));
     }
 
+    /** Job 11: a post that fails keeps the answers pending and the screen open to send again. */
+    @Test
+    public void failedPostKeepsReviewPending() throws Exception {
+        RecyclerView questions = openReview();
+        CourseReviewFragment review = (CourseReviewFragment) shown();
+        TestSupport.backend.stop();
+
+        answerAllAndSend(questions);
+        TestSupport.waitFor(() -> !review.buttonPressed);
+        TestSupport.idle();
+        assertSame(review, shown());
+        assertTrue(SharedPreference.loadPreference("_pendingReviewSubmission", false));
+    }
+
     /** Job 11 offline: the review opens without the server, the answers are kept pending and the course list opens. */
     @Test
     public void offlineReviewIsKeptPending() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         RecyclerView questions = openReview();
+        LiveData<?> questionList = new ViewModelProvider(shown()).get(ViewModelCourse.class).getReviewQuestions();
 
         answerAllAndSend(questions);
         TestSupport.waitFor(() -> shown() instanceof CourseListFragment);
         assertTrue(SharedPreference.loadPreference("_pendingReviewSubmission", false));
         assertEquals("{\"review_question_answer_id\":[2,2,2]}", SharedPreference.loadPreference("_courseReviewDataLocal", ""));
         assertEquals(404, (int) RetrofitService.getInterface().getCheckReview().execute().body().getCode());
+        // the review screen's observer went with its view
+        assertFalse(questionList.hasObservers());
     }
 }

@@ -49,6 +49,12 @@ public class ProfileDetailsFragmentTest {
         field(id).getOnItemClickListener().onItemClick(null, null, position, position);
     }
 
+    /** Puts the text in the field, as a pick does, and waits for the dropdown filtered to it. */
+    void filter(int id, String text) throws InterruptedException {
+        field(id).setText(text);
+        TestSupport.waitFor(() -> field(id).getAdapter().getCount() == 1);
+    }
+
     static Data serverUser() throws Exception {
         return RetrofitService.getInterface().getCurrentUser().execute().body().getData();
     }
@@ -73,6 +79,31 @@ public class ProfileDetailsFragmentTest {
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogText().equals("প্রোফাইলটি আপডেট হয়েছে।"));
         assertEquals("করিম", serverUser().getName());
         assertEquals(8, (int) serverUser().getUpazila().getId());
+    }
+
+    /** Job 14: picks from dropdowns filtered by the field's text are taken by name, and reach the server. */
+    @Test
+    public void filteredPicksKeepTheirNames() throws Exception {
+        filter(R.id.textDivision, "চট্টগ্রাম");
+        pick(R.id.textDivision, 0);
+        assertEquals("কুমিল্লা", field(R.id.textZilla).getAdapter().getItem(1));
+        filter(R.id.textZilla, "কুমিল্লা");
+        pick(R.id.textZilla, 0);
+        assertEquals("চান্দিনা", field(R.id.textUpazilla).getAdapter().getItem(1));
+        filter(R.id.textUpazilla, "চান্দিনা");
+        pick(R.id.textUpazilla, 0);
+        TestSupport.waitFor(() -> field(R.id.textConnected).getAdapter() != null);
+        filter(R.id.textConnected, "শিক্ষা প্রতিষ্ঠান");
+        pick(R.id.textConnected, 0);
+        activity.findViewById(R.id.profileUpdateButton).performClick();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogText().equals("প্রোফাইলটি আপডেট হয়েছে।"));
+        assertEquals(8, (int) serverUser().getUpazila().getId());
+        assertEquals(4, (int) serverUser().getAffiliated().getId());
+
+        // leaving the screen takes its observers with its view
+        activity.openCourseList();
+        TestSupport.idle();
+        assertFalse(new ViewModelProvider(activity).get(ViewModelUserProfile.class).currentUserObserver().hasObservers());
     }
 
     /** Job 14 + 422 rule: designation 13 shows its field; bad email refused locally, a taken one by the server. */

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -13,6 +14,8 @@ import com.lannotro.nutrition.TestSupport;
 import com.lannotro.nutrition.activity.MainActivity;
 import com.lannotro.nutrition.commons.SharedPreference;
 import com.lannotro.nutrition.retrofit.RetrofitService;
+import com.lannotro.nutrition.viewmodel.ViewModelCourse;
+import com.lannotro.nutrition.viewmodel.ViewModelUserProfile;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +55,11 @@ public class ProfileProgressFragmentTest {
 
         activity.findViewById(R.id.profileButton).performClick();
         TestSupport.waitFor(() -> current(activity) instanceof ProfileDetailsFragment);
+        // the progress screen's observers went with its view
+        ViewModelCourse course = new ViewModelProvider(activity).get(ViewModelCourse.class);
+        assertFalse(course.myCourseListObserver().hasObservers());
+        assertFalse(course.getCertificateCheckObserver().hasObservers());
+        assertFalse(new ViewModelProvider(activity).get(ViewModelUserProfile.class).getCachedUserProfile().hasObservers());
     }
 
     /** Job 13: offline, the profile button shows the no-internet dialog and stays on the screen. */
