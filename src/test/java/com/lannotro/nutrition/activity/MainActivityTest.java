@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -122,11 +123,15 @@ public class MainActivityTest {
     @Test
     public void courseListOpensDetails() throws Exception {
         start();
+        LiveData<?> courseList = new ViewModelProvider(shown()).get(ViewModelCourse.class).courseList();
+        TestSupport.idle();
         View card = ((RecyclerView) shown().getView().findViewById(R.id.courseListRecycler)).getChildAt(0);
         assertEquals("অনলাইন পুষ্টি প্রশিক্ষণ", ((TextView) card.findViewById(R.id.courseTitle)).getText().toString());
         card.findViewById(R.id.startButton).performClick();
         TestSupport.idle();
         assertEquals(7, ((CourseDetailsFragment) shown()).courseId);
+        // the list's observer went with its view
+        assertFalse(courseList.hasObservers());
     }
 
     /** Job 7: Main's course model, asked for a second course, gives that course's own modules. */
