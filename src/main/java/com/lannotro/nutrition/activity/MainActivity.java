@@ -610,7 +610,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     Gson gson = new Gson();
                     ReviewAnswer reviewAnswer = gson.fromJson(pendingReviewSubmission, new TypeToken<ReviewAnswer>(){}.getType());
                     viewModelCourse.postReviewAnswer(reviewAnswer).observe(this, reviewDataResponseResponse -> {
-                        SharedPreference.savePreference("_pendingReviewSubmission", false);
+                        // A null answer is a failed post: the review stays pending.
+                        if (reviewDataResponseResponse != null) {
+                            SharedPreference.savePreference("_pendingReviewSubmission", false);
+                        }
                     });
                 }
             }

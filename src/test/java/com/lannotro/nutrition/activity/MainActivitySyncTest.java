@@ -65,4 +65,18 @@ public class MainActivitySyncTest {
         assertEquals(200, (int) api.getCheckReview().execute().body().getCode());
         assertEquals(0, serverPercent(1));
     }
+
+    /** Job 16: a review post that fails stays pending for the next sync. */
+    @Test
+    public void failedReviewPostStaysPending() throws Exception {
+        TestSupport.setUp();
+        TestSupport.signIn("sync@example.com");
+        SharedPreference.savePreference("_pendingReviewSubmission", true);
+        SharedPreference.savePreference("_courseReviewDataLocal", new Gson().toJson(new ReviewAnswer(new int[]{1, 2, 1})));
+        TestSupport.backend.stop();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Thread.sleep(500);
+        TestSupport.idle();
+        assertTrue(pending("_pendingReviewSubmission"));
+    }
 }
