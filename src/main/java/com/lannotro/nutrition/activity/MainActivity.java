@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                         // bytes are taken off. For example, "2.5" gives 2.5 * 1048576 = 2621440,
                         // minus 11264, which is 2610176. A download counts as complete only when
                         // the zip on disk is at least this long.
-                        long file_size = (long) ((float)(Float.parseFloat(moduleList.getData().getCourseModules().get(j).getDownloadFileSize()) * 1048576) - 11264f);
+                        long file_size = (long) (Float.parseFloat(moduleList.getData().getCourseModules().get(j).getDownloadFileSize()) * 1048576 - 11264f);
 
                         updateFileProgress(j, moduleList.getData().getCourseModules().get(j).getDownloadFileUrl(), file_size);
 
@@ -352,7 +352,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         String url = moduleList.getData().getCourseModules().get(i).getDownloadFileUrl();
         // This uses the same size formula as the course observer, so downloadStatus and
         // downloadCourses compare the zip against the same threshold.
-        long file_size = (long) ((float)(Float.parseFloat(moduleList.getData().getCourseModules().get(i).getDownloadFileSize()) * 1048576) - 11264f);
+        long file_size = (long) (Float.parseFloat(moduleList.getData().getCourseModules().get(i).getDownloadFileSize()) * 1048576 - 11264f);
 
         downloadCourses(i, url, file_size);
         updateFileProgress(i, url, file_size);
@@ -665,7 +665,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 String pendingQuizScore = SharedPreference.loadPreference("_pendingQuizScore", "0");
                 String pendingQuizNumber = SharedPreference.loadPreference("_pendingQuizNumber", "0");
 
-                RetrofitService.getInterface().postQuizSubmit(Integer.valueOf(pendingQuizID), Integer.valueOf(pendingQuizNumber), Integer.valueOf(pendingQuizScore)).enqueue(new retrofit2.Callback<ResponseBody>() {
+                RetrofitService.getInterface().postQuizSubmit(Integer.parseInt(pendingQuizID), Integer.parseInt(pendingQuizNumber), Integer.parseInt(pendingQuizScore)).enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
                     public void onResponse(@NonNull retrofit2.Call<ResponseBody> call, @NonNull retrofit2.Response<ResponseBody> response) {
                         SharedPreference.savePreference("_pendingQuizSubmission", false);

@@ -187,7 +187,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
     void setActions() {
         inputAffiliated.setOnItemClickListener((parent, arg1, pos, id) -> {
-            affiliateId = affiliatedArray.indexOf((String) parent.getItemAtPosition(pos)) + 1;
+            affiliateId = affiliatedArray.indexOf(parent.getItemAtPosition(pos)) + 1;
         });
 
         // Designation id 13 shows the free-text designation field.
@@ -200,7 +200,7 @@ public class RegistrationActivity extends AppCompatActivity {
         // Picking a division rebuilds the zilla list and clears the upazilla; picking a zilla
         // rebuilds the upazilla list. Either way a new upazilla must be chosen.
         inputDivision.setOnItemClickListener((parent, arg1, pos, id) -> {
-            selectedDivisionIndex = divisionArray.indexOf((String) parent.getItemAtPosition(pos));
+            selectedDivisionIndex = divisionArray.indexOf(parent.getItemAtPosition(pos));
             zillaArray = new ArrayList<>();
             for (int i = 0; i < divisionList.getData().get(selectedDivisionIndex).getDistricts().size(); i++) {
                 zillaArray.add(divisionList.getData().get(selectedDivisionIndex).getDistricts().get(i).getName());
@@ -213,7 +213,7 @@ public class RegistrationActivity extends AppCompatActivity {
         });
 
         inputZilla.setOnItemClickListener((parent, arg1, pos, id) -> {
-            selectedZillaIndex = zillaArray.indexOf((String) parent.getItemAtPosition(pos));
+            selectedZillaIndex = zillaArray.indexOf(parent.getItemAtPosition(pos));
             upazillaArray = new ArrayList<>();
             for (int i = 0; i < divisionList.getData().get(selectedDivisionIndex).getDistricts().get(selectedZillaIndex).getUpazillas().size(); i++) {
                 upazillaArray.add(divisionList.getData().get(selectedDivisionIndex).getDistricts().get(selectedZillaIndex).getUpazillas().get(i).getName());
@@ -224,7 +224,7 @@ public class RegistrationActivity extends AppCompatActivity {
         });
 
         inputUpazilla.setOnItemClickListener((parent, arg1, pos, id) -> {
-            int index = upazillaArray.indexOf((String) parent.getItemAtPosition(pos));
+            int index = upazillaArray.indexOf(parent.getItemAtPosition(pos));
             selectedUpazilla = divisionList.getData().get(selectedDivisionIndex).getDistricts().get(selectedZillaIndex).getUpazillas().get(index).getId();
         });
 
@@ -298,7 +298,7 @@ public class RegistrationActivity extends AppCompatActivity {
             int age;
             try {
                 // Bengali digits are converted to ASCII before parsing.
-                age = Integer.valueOf(StaticFunctions.convertNumber(inputAge.getText().toString(), "en"));
+                age = Integer.parseInt(StaticFunctions.convertNumber(inputAge.getText().toString(), "en"));
             } catch (Exception e) {
                 refuse("আপনার সঠিক বয়স লিখুন।");
                 return;

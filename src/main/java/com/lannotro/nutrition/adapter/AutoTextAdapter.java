@@ -38,7 +38,7 @@ public class AutoTextAdapter extends ArrayAdapter<Datum> {
 
         Datum datum = getItem(position);
 
-        TextView text = (TextView) convertView.findViewById(R.id.item_text);
+        TextView text = convertView.findViewById(R.id.item_text);
         text.setText(datum.getName());
 
         return convertView;

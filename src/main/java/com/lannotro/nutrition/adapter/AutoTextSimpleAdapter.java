@@ -34,7 +34,7 @@ public class AutoTextSimpleAdapter extends ArrayAdapter<String> {
 
         String datum = getItem(position);
 
-        TextView text = (TextView) convertView.findViewById(R.id.item_text);
+        TextView text = convertView.findViewById(R.id.item_text);
         text.setText(datum);
 
         return convertView;

@@ -124,14 +124,14 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Vi
 
         ViewHolder(View itemView) {
             super(itemView);
-            courseTitle = (TextView)itemView.findViewById(R.id.courseTitle);
+            courseTitle = itemView.findViewById(R.id.courseTitle);
 
-            cardImage = (ImageView)itemView.findViewById(R.id.cardImage);
+            cardImage = itemView.findViewById(R.id.cardImage);
 
-            startButton = (TextView)itemView.findViewById(R.id.startButton);
-            courseCount = (TextView)itemView.findViewById(R.id.courseCount);
+            startButton = itemView.findViewById(R.id.startButton);
+            courseCount = itemView.findViewById(R.id.courseCount);
 
-            courseCard = (CardView) itemView.findViewById(R.id.courseCard);
+            courseCard = itemView.findViewById(R.id.courseCard);
             courseCard.setOnClickListener(this);
 
             startButton.setOnClickListener(this);

@@ -83,7 +83,7 @@ public class CourseModuleDownloadAdapter extends RecyclerView.Adapter<CourseModu
         // float or binding throws.
         size = size.replace(" MB", "");
         //estimated download time, at least 1
-        int downloaedTime = (int)(Float.valueOf(Float.parseFloat(size)) / 1.25f);
+        int downloaedTime = (int)(Float.parseFloat(size) / 1.25f);
         if (downloaedTime == 0) downloaedTime = 1;
 
         String downloadTime = StaticFunctions.convertNumber(String.valueOf(downloaedTime), "bn");

@@ -15,17 +15,17 @@ public class AudioPlayer {
     public static void init(Context cont){
         context = cont;
     }
-    public static void toggleSound(Boolean status) {
+    public static void toggleSound(boolean status) {
         SharedPreference.savePreference("_settings_sound",status);
     }
     public static boolean isSoundEnabled() {
-        return (boolean)SharedPreference.loadPreference("_settings_sound",true);
+        return SharedPreference.loadPreference("_settings_sound",true);
     }
-    public static void toggleVibration(Boolean status) {
+    public static void toggleVibration(boolean status) {
         SharedPreference.savePreference("_settings_vibration",status);
     }
     public static boolean isVibrationEnabled() {
-        return (boolean)SharedPreference.loadPreference("_settings_vibration",true);
+        return SharedPreference.loadPreference("_settings_vibration",true);
     }
     public static void playSound(int resId) {
         playSound(null, resId);

@@ -647,26 +647,26 @@ public class ProfileDetailsFragment extends Fragment {
 
     /************************** Find Views *************************/
     void findViews() {
-        textName = (AutoCompleteTextView) mainView.findViewById(R.id.textName);
-        textEmail = (AutoCompleteTextView) mainView.findViewById(R.id.textEmail);
-        textMobile = (AutoCompleteTextView) mainView.findViewById(R.id.textMobile);
-        textConnected = (AutoCompleteTextView) mainView.findViewById(R.id.textConnected);
-        textOrgName = (AutoCompleteTextView) mainView.findViewById(R.id.textOrgName);
-        textClubMember = (AutoCompleteTextView) mainView.findViewById(R.id.textClubMember);
-        textClubName = (AutoCompleteTextView) mainView.findViewById(R.id.textClubName);
-        textDesignation = (AutoCompleteTextView) mainView.findViewById(R.id.textDesignation);
-        textDesignationOther = (AutoCompleteTextView) mainView.findViewById(R.id.textDesignationOther);
-        textGender = (AutoCompleteTextView) mainView.findViewById(R.id.textGender);
-        textAge = (AutoCompleteTextView) mainView.findViewById(R.id.textAge);
+        textName = mainView.findViewById(R.id.textName);
+        textEmail = mainView.findViewById(R.id.textEmail);
+        textMobile = mainView.findViewById(R.id.textMobile);
+        textConnected = mainView.findViewById(R.id.textConnected);
+        textOrgName = mainView.findViewById(R.id.textOrgName);
+        textClubMember = mainView.findViewById(R.id.textClubMember);
+        textClubName = mainView.findViewById(R.id.textClubName);
+        textDesignation = mainView.findViewById(R.id.textDesignation);
+        textDesignationOther = mainView.findViewById(R.id.textDesignationOther);
+        textGender = mainView.findViewById(R.id.textGender);
+        textAge = mainView.findViewById(R.id.textAge);
 
-        textDivision = (AutoCompleteTextView) mainView.findViewById(R.id.textDivision);
-        textZilla = (AutoCompleteTextView) mainView.findViewById(R.id.textZilla);
-        textUpazilla = (AutoCompleteTextView) mainView.findViewById(R.id.textUpazilla);
-        textOldPassword = (AutoCompleteTextView) mainView.findViewById(R.id.textOldPassword);
-        textNewPassword = (AutoCompleteTextView) mainView.findViewById(R.id.textNewPassword);
-        textConfirmNewPassword = (AutoCompleteTextView) mainView.findViewById(R.id.textConfirmNewPassword);
-        profileUpdateButton = (CardView) mainView.findViewById(R.id.profileUpdateButton);
-        passwordUpdateButton = (CardView) mainView.findViewById(R.id.passwordUpdateButton);
+        textDivision = mainView.findViewById(R.id.textDivision);
+        textZilla = mainView.findViewById(R.id.textZilla);
+        textUpazilla = mainView.findViewById(R.id.textUpazilla);
+        textOldPassword = mainView.findViewById(R.id.textOldPassword);
+        textNewPassword = mainView.findViewById(R.id.textNewPassword);
+        textConfirmNewPassword = mainView.findViewById(R.id.textConfirmNewPassword);
+        profileUpdateButton = mainView.findViewById(R.id.profileUpdateButton);
+        passwordUpdateButton = mainView.findViewById(R.id.passwordUpdateButton);
 
     }
 
@@ -828,7 +828,7 @@ public class ProfileDetailsFragment extends Fragment {
                 try{
                     // Bengali digits are converted to ASCII before parsing. Empty or non-numeric
                     // text throws and shows the age message.
-                    age = Integer.valueOf(StaticFunctions.convertNumber(textAge.getText().toString(), "en"));
+                    age = Integer.parseInt(StaticFunctions.convertNumber(textAge.getText().toString(), "en"));
                 }catch (Exception e){
                     StaticFunctions.showSimpleDialog(context, R.string.msg_ok, "আপনার সঠিক বয়স লিখুন।", null);
                     updateButtonClick = false;
