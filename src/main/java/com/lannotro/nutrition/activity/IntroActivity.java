@@ -23,11 +23,6 @@ import java.util.List;
  */
 public class IntroActivity extends AppCompatActivity implements IntroSliderAdapter.ClickListener{
     DiscreteScrollView introSlider;
-    /**
-     * Not read anywhere in this class.
-     */
-    boolean _nonce = true;
-    boolean scrolling = false;
 
 
     @Override protected void onCreate(Bundle savedInstanceState) {

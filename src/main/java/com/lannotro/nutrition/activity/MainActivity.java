@@ -126,7 +126,6 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
             AudioPlayer.playSound(bottomNavigation, R.raw.button_click_yes);
             bottomNavigation.show(model.getId(), false);
-            FragmentTransaction fragmentTransaction =  getSupportFragmentManager().beginTransaction();
 
             if (model.getId() == 1) {
                 changeFragment(courseListFragment);
@@ -279,7 +278,6 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     public boolean downloadStatus(String mURL, long file_size) {
         // Both the zip and its folder are named from the MD5 of the URL. The same URL therefore
         // always maps to the same files under getFilesDir.
-        String dir_name = "module_" + StaticFunctions.getMD5(mURL);
         String file_path = "module_" + StaticFunctions.getMD5(mURL) + ".zip";
         String file_path_full = context.getFilesDir().toString() + "/" + file_path;
         File tempFile = new File(file_path_full);
@@ -364,8 +362,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
     public void downloadCourses(int progress_index, String mURL, long file_size) {
 
-        String dir_name = "module_" + com.lannotro.nutrition.commons.StaticFunctions.getMD5(mURL);
-        String file_path = "module_" + com.lannotro.nutrition.commons.StaticFunctions.getMD5(mURL) + ".zip";
+        String dir_name = "module_" + StaticFunctions.getMD5(mURL);
+        String file_path = "module_" + StaticFunctions.getMD5(mURL) + ".zip";
         String file_path_full = context.getFilesDir().toString() + "/" + file_path;
 
         boolean downloadFile = true;
@@ -397,9 +395,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                         onFailure(call, new IOException("HTTP " + response.code()));
                         return;
                     }
-                    ResponseBody rbody=response.body();
-
-                    InputStream inputStream = Objects.requireNonNull(rbody).byteStream();
+                    InputStream inputStream = Objects.requireNonNull(response.body()).byteStream();
                     try( OutputStream out = context.openFileOutput(file_path, Context.MODE_PRIVATE)){
                         byte[] buffer = new byte[8192];
                         int bytesRead;
@@ -627,9 +623,6 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 for (int i = 0; i < 100; i++) {
                     if (SharedPreference.loadPreference("_moduleCompleteLocal_" + i, false)) {
                         if (moduleList == null) {
-                            continue;
-                        }
-                        if (moduleList.getData() == null) {
                             continue;
                         }
                         if (moduleList.getData() == null) {

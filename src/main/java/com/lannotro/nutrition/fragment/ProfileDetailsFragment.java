@@ -397,10 +397,8 @@ public class ProfileDetailsFragment extends Fragment {
             if (divisionListResponse == null) {
                 return;
             }
-            if (divisionListResponse != null) {
-                if (divisionListResponse.getData() == null) {
-                    return;
-                }
+            if (divisionListResponse.getData() == null) {
+                return;
             }
             if (userProfile == null) {
                 return;
@@ -623,10 +621,9 @@ public class ProfileDetailsFragment extends Fragment {
         });
         textDesignation.setOnItemClickListener((parent, arg1, pos, id) ->{
             designationId = designationAdapter.getPositionId(pos);
-            String s = designationAdapter.getPositionText(pos);
             // The chosen text moves into the hint and the box is emptied. This way the next touch
             // shows the unfiltered list.
-            textDesignation.setText(s);
+            textDesignation.setText(designationAdapter.getPositionText(pos));
 
             if(!textDesignation.getText().toString().isEmpty()){
                 textDesignation.setHint(textDesignation.getText());

@@ -55,7 +55,7 @@ public class MyCourseRepository extends ViewModel {
         {
             // Completion flags are keyed by module position, so reordering modules in the asset
             // would move flags to other modules.
-            boolean moduleCompleteFlag = SharedPreference.loadPreference("_moduleCompleteLocal_" + String.valueOf(i), false);
+            boolean moduleCompleteFlag = SharedPreference.loadPreference("_moduleCompleteLocal_" + i, false);
             if(moduleCompleteFlag){
                 myCourse.getData().get(0).getCourse().getCourseModules().get(i).getModuleProgress().setPercentInt(100);
                 myCourse.getData().get(0).getCourse().getCourseModules().get(i).getModuleProgress().setCompletePercent("\u09e7\u09e6\u09e6");
@@ -69,7 +69,6 @@ public class MyCourseRepository extends ViewModel {
         // The serialized course is written here only once, when nothing is stored yet; later
         // writes happen in the server callback.
         if (SharedPreference.loadPreference("_moduleCompleteProgress", "").equals("")) {
-            gson = new Gson();
             String data = gson.toJson(myCourse, new TypeToken<MyCourse>() {
             }.getType());
             SharedPreference.savePreference("_moduleCompleteProgress", data);
@@ -90,7 +89,7 @@ public class MyCourseRepository extends ViewModel {
                 for(int i=0; i<myCourse.getData().get(0).getCourse().getCourseModules().size(); i++)
                 {
                     boolean courseFlag = false;
-                    boolean moduleCompleteFlag = SharedPreference.loadPreference("_moduleCompleteLocal_" + String.valueOf(i), false);
+                    boolean moduleCompleteFlag = SharedPreference.loadPreference("_moduleCompleteLocal_" + i, false);
                     boolean serverCompleteFlag = false;
                     // Any missing server data, for example fewer server modules, counts as not
                     // complete.
@@ -102,7 +101,7 @@ public class MyCourseRepository extends ViewModel {
                         courseFlag = true;
                         myCourse.getData().get(0).getCourse().getCourseModules().get(i).getModuleProgress().setPercentInt(100);
                         myCourse.getData().get(0).getCourse().getCourseModules().get(i).getModuleProgress().setCompletePercent("\u09e7\u09e6\u09e6");
-                        SharedPreference.savePreference("_moduleCompleteLocal_" + String.valueOf(i), true);
+                        SharedPreference.savePreference("_moduleCompleteLocal_" + i, true);
                     }
 
                     // Rewritten on every iteration, not only when something changed.
