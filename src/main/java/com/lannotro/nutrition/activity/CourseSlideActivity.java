@@ -62,7 +62,7 @@ public class CourseSlideActivity extends AppCompatActivity {
     boolean requestModuleFlag = false;
 
     int pendingOpenIndex = -1;
-    int STORAGE_REQ_CODE = 1;
+    final int STORAGE_REQ_CODE = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -400,7 +400,7 @@ public class CourseSlideActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 1:
+            case STORAGE_REQ_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (pendingOpenIndex != -1) {
                         loadModule(pendingOpenIndex);

@@ -19,6 +19,7 @@ import androidx.cardview.widget.CardView;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.Gson;
+import com.lannotro.nutrition.BuildConfig;
 import com.lannotro.nutrition.R;
 import com.lannotro.nutrition.commons.AudioPlayer;
 import com.lannotro.nutrition.commons.Nonce;
@@ -118,9 +119,9 @@ public class LoginActivity extends AppCompatActivity {
         viewModelMisc.appVersionObserver().observe(this, response->{
             if(response==null) return;
 
-            // Only a server version code above 13 that is marked force-update opens the dialog; a
+            // Only a server version code above the app's own that is marked force-update opens the dialog; a
             // missing data block is ignored.
-            if(response.getData()!=null && response.getData().getVersionCode()>13 && response.getData().getForceUpdate()){
+            if(response.getData()!=null && response.getData().getVersionCode()>BuildConfig.VERSION_CODE && response.getData().getForceUpdate()){
                 new CustomDialog(this).displayUpdateDialog(()->{
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.lannotro.onlinenutrition"));

@@ -20,6 +20,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.etebarian.meowbottomnavigation.MeowBottomNavigation;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.lannotro.nutrition.BuildConfig;
 import com.lannotro.nutrition.R;
 import com.lannotro.nutrition.commons.AudioPlayer;
 import com.lannotro.nutrition.commons.Flags;
@@ -235,9 +236,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 if (appVersionResponse.getData() == null) {
                     return;
                 }
-                // A force-update dialog is shown only when the server version code is above 13 and
+                // A force-update dialog is shown only when the server version code is above the app's own and
                 // the force flag is set. Otherwise the response has no effect.
-                if (appVersionResponse.getData().getVersionCode() > 13) {
+                if (appVersionResponse.getData().getVersionCode() > BuildConfig.VERSION_CODE) {
                     if (appVersionResponse.getData().getForceUpdate()) {
                         CustomDialog customDialog = new CustomDialog(MainActivity.this);
                         customDialog.displayUpdateDialog(() -> {

@@ -125,9 +125,9 @@ public class CourseModuleDownloadAdapter extends RecyclerView.Adapter<CourseModu
             // Below 16% the fill is too narrow to sit behind the label, so the text is dark
             // instead of white.
             if(progress < 16){
-                holder.progressBar.setTextProgressColor(Color.rgb(0,0,0));
+                holder.progressBar.setTextProgressColor(Color.BLACK);
             }else {
-                holder.progressBar.setTextProgressColor(Color.rgb(255, 255, 255));
+                holder.progressBar.setTextProgressColor(Color.WHITE);
             }
 
             txt = context.getText(R.string.txt_downlaod_time).toString().replace("%n", downloadTime);

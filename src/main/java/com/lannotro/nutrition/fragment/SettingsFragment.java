@@ -220,9 +220,9 @@ public class SettingsFragment extends Fragment {
      */
     void toggleButton(TextView onButton, TextView offButton) {
         onButton.setBackgroundResource(R.drawable.button_circle_green);
-        onButton.setTextColor(Color.rgb(255, 255, 255));
+        onButton.setTextColor(Color.WHITE);
 
         offButton.setBackgroundResource(R.drawable.button_circle_grey);
-        offButton.setTextColor(Color.rgb(0, 0, 0));
+        offButton.setTextColor(Color.BLACK);
     }
 }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.lannotro.nutrition.BuildConfig;
 import com.lannotro.nutrition.commons.Flags;
 
 import java.io.IOException;
@@ -45,7 +46,7 @@ public class RetrofitService {
             // call.
             builder.header("X-localization", lang);
             builder.header("X-client", "Android");
-            builder.header("X-client-version", "1.0.13");
+            builder.header("X-client-version", BuildConfig.VERSION_NAME);
             builder.header("Accept", "application/json");
 
             Response response = chain.proceed(builder.build());
