@@ -239,17 +239,17 @@ public class CourseSlideActivity extends AppCompatActivity {
 
     @JavascriptInterface
     public void setModulePage(String localId, String totalPage, String currentPage) {
-        int cxid = -1;
+        int moduleNumber = -1;
         try {
-            cxid = Integer.parseInt(localId);
-            cxid +=1 ;
+            moduleNumber = Integer.parseInt(localId);
+            moduleNumber +=1 ;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        Log.e("TAG", "setModulePage: cxid - " + cxid + "; nextM - " + loadingNextModule + "; localId -" + localId + "; totalPage - " + totalPage + "; currentPage - " + currentPage);
-        if (cxid > totalModule - 1) {
+        Log.e("TAG", "setModulePage: moduleNumber - " + moduleNumber + "; nextM - " + loadingNextModule + "; localId -" + localId + "; totalPage - " + totalPage + "; currentPage - " + currentPage);
+        if (moduleNumber > totalModule - 1) {
 
-        } else if (cxid == -1) {
+        } else if (moduleNumber == -1) {
 
         } else {
             if (!totalPage.equals("undefined") && totalPage.equals(currentPage)) {
@@ -352,8 +352,8 @@ public class CourseSlideActivity extends AppCompatActivity {
             String cache_id = "module_" + StaticFunctions.getMD5(moduleList.getData().getCourseModules().get(index).getDownloadFileUrl());
             String rootPath = getFilesDir().toString() + "/" + cache_id + "/" + "index.html";
             Log.d("PermissionStatus", "filePath=>" + rootPath);
-            File ff = new File(rootPath);
-            if (ff.exists()) {
+            File indexFile = new File(rootPath);
+            if (indexFile.exists()) {
                 String htmlText = StaticFunctions.readFromFile(rootPath);
                 String tracker = "<script>var xLocal = \"" + index + "\";var localID = \"" + currentModule + "\";var courseID = \"" + courseModuleId + "\";</script><script src=\"file:///android_asset/progress-tracker.js?v0.2\"></script>";
                 htmlText = htmlText.replace("</body>", tracker.concat("</body>"));

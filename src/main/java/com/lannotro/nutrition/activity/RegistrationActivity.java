@@ -186,12 +186,12 @@ public class RegistrationActivity extends AppCompatActivity {
     }
 
     void setActions() {
-        inputAffiliated.setOnItemClickListener((parent, arg1, pos, id) -> {
+        inputAffiliated.setOnItemClickListener((parent, view, pos, id) -> {
             affiliateId = affiliatedArray.indexOf(parent.getItemAtPosition(pos)) + 1;
         });
 
         // Designation id 13 shows the free-text designation field.
-        inputDesignation.setOnItemClickListener((parent, arg1, pos, id) -> {
+        inputDesignation.setOnItemClickListener((parent, view, pos, id) -> {
             designationId = designationAdapter.getPositionId(pos);
             inputDesignation.setText(designationAdapter.getPositionText(pos), false);
             inputDesignationOther.setVisibility(designationId == 13 ? View.VISIBLE : View.GONE);
@@ -199,7 +199,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
         // Picking a division rebuilds the zilla list and clears the upazilla; picking a zilla
         // rebuilds the upazilla list. Either way a new upazilla must be chosen.
-        inputDivision.setOnItemClickListener((parent, arg1, pos, id) -> {
+        inputDivision.setOnItemClickListener((parent, view, pos, id) -> {
             selectedDivisionIndex = divisionArray.indexOf(parent.getItemAtPosition(pos));
             zillaArray = new ArrayList<>();
             for (int i = 0; i < divisionList.getData().get(selectedDivisionIndex).getDistricts().size(); i++) {
@@ -212,7 +212,7 @@ public class RegistrationActivity extends AppCompatActivity {
             selectedUpazilla = -1;
         });
 
-        inputZilla.setOnItemClickListener((parent, arg1, pos, id) -> {
+        inputZilla.setOnItemClickListener((parent, view, pos, id) -> {
             selectedZillaIndex = zillaArray.indexOf(parent.getItemAtPosition(pos));
             upazillaArray = new ArrayList<>();
             for (int i = 0; i < divisionList.getData().get(selectedDivisionIndex).getDistricts().get(selectedZillaIndex).getUpazillas().size(); i++) {
@@ -223,7 +223,7 @@ public class RegistrationActivity extends AppCompatActivity {
             selectedUpazilla = -1;
         });
 
-        inputUpazilla.setOnItemClickListener((parent, arg1, pos, id) -> {
+        inputUpazilla.setOnItemClickListener((parent, view, pos, id) -> {
             int index = upazillaArray.indexOf(parent.getItemAtPosition(pos));
             selectedUpazilla = divisionList.getData().get(selectedDivisionIndex).getDistricts().get(selectedZillaIndex).getUpazillas().get(index).getId();
         });

@@ -83,10 +83,10 @@ public class CourseModuleDownloadAdapter extends RecyclerView.Adapter<CourseModu
         // float or binding throws.
         size = size.replace(" MB", "");
         //estimated download time, at least 1
-        int downloaedTime = (int)(Float.parseFloat(size) / 1.25f);
-        if (downloaedTime == 0) downloaedTime = 1;
+        int downloadSeconds = (int)(Float.parseFloat(size) / 1.25f);
+        if (downloadSeconds == 0) downloadSeconds = 1;
 
-        String downloadTime = StaticFunctions.convertNumber(String.valueOf(downloaedTime), "bn");
+        String downloadTime = StaticFunctions.convertNumber(String.valueOf(downloadSeconds), "bn");
 
         holder.txtTitle.setText(module.getTitle());
 
@@ -98,7 +98,7 @@ public class CourseModuleDownloadAdapter extends RecyclerView.Adapter<CourseModu
 
         // This sets the time with plain digits first. In the progress < 100 branch it is
         // overwritten by the converted number.
-        txt = context.getText(R.string.txt_downlaod_time).toString().replace("%n", String.valueOf(downloaedTime));
+        txt = context.getText(R.string.txt_downlaod_time).toString().replace("%n", String.valueOf(downloadSeconds));
         holder.txtTime.setText(txt);
 
         // The activity must be a MainActivity, otherwise this cast throws.

@@ -64,13 +64,13 @@ public class CourseModuleListSlideAdapter extends RecyclerView.Adapter<CourseMod
         for (int i = 0; i < data.getData().getCourseModules().get(position).getSessions().size(); ++i) {
             titles.add(data.getData().getCourseModules().get(position).getSessions().get(i).getTitle());
         }
-        ArrayAdapter<String> luckyArrayAdapter = new ArrayAdapter<String>(context, R.layout.item_course_module_child, R.id.txtTitle, titles);
+        ArrayAdapter<String> sessionAdapter = new ArrayAdapter<String>(context, R.layout.item_course_module_child, R.id.txtTitle, titles);
         // Clearing first keeps session rows from piling up when a recycled holder is bound again.
         holder.itemList.removeAllViews();
         for (int i = 0; i < data.getData().getCourseModules().get(position).getSessions().size(); ++i) {
             // The ArrayAdapter only builds row views; passing null forces a fresh view per session
             // inside the LinearLayout.
-            View view = luckyArrayAdapter.getView(i,null,holder.itemList);
+            View view = sessionAdapter.getView(i,null,holder.itemList);
             holder.itemList.addView(view);
         }
         holder.itemList.setVisibility(View.GONE);

@@ -57,16 +57,16 @@ public class CourseReviewAdapter extends RecyclerView.Adapter<CourseReviewAdapte
         holder.questionGroup.removeAllViews();
         for (int i =0;i<data.getData().get(position).getAnswers().size();i++) {
             // answers are stored 1-based; 0 means unanswered
-            final int identity=i+1;
+            final int answerNumber=i+1;
             RadioButton radioButton = new RadioButton(context);
             radioButton.setText(data.getData().get(position).getAnswers().get(i).getName());
             radioButton.setOnClickListener(v -> {
                     // Guards the set against an index the binding order never reached.
                     if (position < answerArray.size()) {
-                        answerArray.set(position, identity);
+                        answerArray.set(position, answerNumber);
                     } });
             holder.questionGroup.addView(radioButton);
-            radioButton.setChecked(answerArray.get(position) == identity);
+            radioButton.setChecked(answerArray.get(position) == answerNumber);
         }
     }
 

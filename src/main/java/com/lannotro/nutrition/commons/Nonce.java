@@ -12,19 +12,19 @@ public class Nonce {
      * Milliseconds added per timerLoop call; callers should tick at this interval.
      */
     public static int stepTime = 100;
-    private static boolean _nonceGlobal=true;
-    private static long currentTime;
+    private static boolean clickable=true;
+    private static long elapsedTime;
     private static final int recoverTime = 1500;
 
     public static boolean isClickable() {
-        return _nonceGlobal;
+        return clickable;
     }
 
     public static boolean doClick() {
         if (isClickable()) {
             Log.d("Nonce","Clicked -> True");
-            currentTime = 0;
-            _nonceGlobal = false;
+            elapsedTime = 0;
+            clickable = false;
             return true;
         }
         Log.d("Nonce","Clicked -> False");
@@ -32,15 +32,15 @@ public class Nonce {
     }
     // re-enables clicks once more than recoverTime ms have passed since the last click
     public static void timerLoop() {
-        currentTime += stepTime;
-        if (!_nonceGlobal) {
+        elapsedTime += stepTime;
+        if (!clickable) {
             // With a step of 100 and recovery of 1500, the 16th tick after a click (1600 > 1500)
             // re-enables clicks.
-            if (currentTime > recoverTime) {
+            if (elapsedTime > recoverTime) {
 
                 Log.d("Nonce","Restored");
-                _nonceGlobal = true;
-                currentTime = 0;
+                clickable = true;
+                elapsedTime = 0;
             }
         }
     }

@@ -150,10 +150,10 @@ public class CertificateFragment extends Fragment {
                     if (certificate.getStatus()) {    // if have certificate available, then get Image
                         // The auth token travels in the query string. The same URL serves both the
                         // image (below) and the download (with "&download=true").
-                        String str = RetrofitService.CERTIFICATE_IMG_URL + "?course_id=" + course_id_final + "&token=" + RetrofitService.auth_token;
+                        String certificateUrl = RetrofitService.CERTIFICATE_IMG_URL + "?course_id=" + course_id_final + "&token=" + RetrofitService.auth_token;
 
                         certificateDownloadButton.setOnClickListener(view -> {
-                            Uri certUri = Uri.parse(str + "&download=true");
+                            Uri certUri = Uri.parse(certificateUrl + "&download=true");
                             try {
                                 startActivity(new Intent(Intent.ACTION_VIEW, certUri));
                             } catch (Exception exception) {
@@ -167,14 +167,13 @@ public class CertificateFragment extends Fragment {
                         // The cache signature comes from preferences, defaulting to "NONE".
                         // Changing the stored value invalidates Glide's cached certificate image,
                         // which is otherwise kept on disk because of DiskCacheStrategy.ALL.
-                        String cert_signature = SharedPreference.loadPreference("_certSignature", "NONE");
-                        ObjectKey uploadSignatureKey = new ObjectKey(cert_signature);
+                        ObjectKey certSignatureKey = new ObjectKey(SharedPreference.loadPreference("_certSignature", "NONE"));
 
                         Glide.with(context)
                                 .asBitmap()
                                 .timeout(15 * 1000)
-                                .load(str)
-                                .signature(uploadSignatureKey)
+                                .load(certificateUrl)
+                                .signature(certSignatureKey)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(new CustomTarget<Bitmap>() {
                                     @Override

@@ -153,11 +153,11 @@ public class CourseDetailsFragment extends Fragment {
             // leaves the count and time text unset, but method and purpose below still fill in.
             try {
                 // Minutes Calculation
-                String[] minutes = moduleList.getData().getTotalTime().split(":");
+                String[] timeParts = moduleList.getData().getTotalTime().split(":");
                 // Assumes "HH:MM" in Bengali digits. An hours value of "০০" (zero) is dropped, so
                 // "০০:৩০" shows only the minutes.
-                String hours = minutes[0];
-                String minutesOnly = minutes[1];
+                String hours = timeParts[0];
+                String minutesOnly = timeParts[1];
 
                 String formattedTiming = "";
                 if(!hours.equals("০০")){

@@ -106,10 +106,10 @@ public class CourseDownloadFragment extends Fragment {
 
                 if(courseModule.getData().getDownloadFileSize() != null){
                     // Throws NumberFormatException if the size string is not numeric.
-                    float temp = Float.parseFloat(courseModule.getData().getDownloadFileSize());
+                    float fileSize = Float.parseFloat(courseModule.getData().getDownloadFileSize());
                     String downloadSize = StaticFunctions.convertNumber(courseModule.getData().getDownloadFileSize(), "bn");
                     // Time is the size divided by 1.25, truncated to an int: a size of 10 gives 8.
-                    String downloadTime = StaticFunctions.convertNumber(String.valueOf((int)(temp/1.25f)), "bn");
+                    String downloadTime = StaticFunctions.convertNumber(String.valueOf((int)(fileSize/1.25f)), "bn");
 
                     textTotalTime.setText(getText(R.string.txt_downlaod_time).toString().replace("%n", downloadTime));
                     textTotalSize.setText(getText(R.string.txt_downlaod_total_size).toString().replace("%n", downloadSize));

@@ -498,7 +498,7 @@ public class ProfileDetailsFragment extends Fragment {
         ArrayAdapter<String> clubMemberAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, clubStrings);
         textClubMember.setAdapter(clubMemberAdapter);
         // The first option shows the club-name field and any other option hides it.
-        textClubMember.setOnItemClickListener((parent, arg1, pos, id) -> {
+        textClubMember.setOnItemClickListener((parent, view, pos, id) -> {
             if (pos == 0) {
                 textClubName.setVisibility(View.VISIBLE);
             } else {
@@ -527,7 +527,7 @@ public class ProfileDetailsFragment extends Fragment {
      * before saving.
      */
     void areaFields() {
-        textDivision.setOnItemClickListener((parent, arg1, pos, id) -> {
+        textDivision.setOnItemClickListener((parent, view, pos, id) -> {
             // pos counts in the dropdown, which is filtered by the text in the field; the picked
             // name's place in the full list is what the lists below are indexed by.
             pos = divisionArray.indexOf(textDivision.getAdapter().getItem(pos));
@@ -566,7 +566,7 @@ public class ProfileDetailsFragment extends Fragment {
                 Toast.makeText(getContext(), R.string.msg_loading, Toast.LENGTH_SHORT).show();
             }
         });
-        textZilla.setOnItemClickListener((parent, arg1, pos, id) -> {
+        textZilla.setOnItemClickListener((parent, view, pos, id) -> {
             // pos counts in the filtered dropdown, as for the division
             pos = zillaArray.indexOf(textZilla.getAdapter().getItem(pos));
             for (int key : zillaHashMap.keySet()) {
@@ -596,7 +596,7 @@ public class ProfileDetailsFragment extends Fragment {
             }
 
         });
-        textUpazilla.setOnItemClickListener((parent, arg1, pos, id) -> {
+        textUpazilla.setOnItemClickListener((parent, view, pos, id) -> {
             // pos counts in the filtered dropdown, as for the division
             pos = upazillaArray.indexOf(textUpazilla.getAdapter().getItem(pos));
             for (int key : upazillaHashMap.keySet()) {
@@ -609,7 +609,7 @@ public class ProfileDetailsFragment extends Fragment {
 
         });
         //Affiliation
-        textConnected.setOnItemClickListener((parent, arg1, pos, id) -> {
+        textConnected.setOnItemClickListener((parent, view, pos, id) -> {
             // The picked name's place in the full list (the dropdown is filtered by the text) is
             // turned into an id by adding one, assuming the affiliated list ids are 1 through n in
             // list order.
@@ -619,7 +619,7 @@ public class ProfileDetailsFragment extends Fragment {
                 }
             }
         });
-        textDesignation.setOnItemClickListener((parent, arg1, pos, id) ->{
+        textDesignation.setOnItemClickListener((parent, view, pos, id) ->{
             designationId = designationAdapter.getPositionId(pos);
             // The chosen text moves into the hint and the box is emptied. This way the next touch
             // shows the unfiltered list.

@@ -19,7 +19,7 @@ import retrofit2.Response;
  * can overwrite another's.
  */
 public class CourseCertificateRepository extends ViewModel {
-    private static CourseCertificateRepository courseEnrollRepository;
+    private static CourseCertificateRepository courseCertificateRepository;
     private static ApiInterface myInterface;
     private final MutableLiveData<CourseCertificate> courseCertificate = new MutableLiveData();
 
@@ -28,10 +28,10 @@ public class CourseCertificateRepository extends ViewModel {
     }
 
     public static CourseCertificateRepository getInstance() {
-        if (courseEnrollRepository == null) {
-            courseEnrollRepository = new CourseCertificateRepository();
+        if (courseCertificateRepository == null) {
+            courseCertificateRepository = new CourseCertificateRepository();
         }
-        return courseEnrollRepository;
+        return courseCertificateRepository;
     }
 
     public void getCertificateCheck(int course_id) {

@@ -24,7 +24,7 @@ public class DesignationListRepository extends ViewModel {
     private static ApiInterface myInterface;
 
 
-    private final MutableLiveData<DesignationList> degisnationList = new MutableLiveData<>();
+    private final MutableLiveData<DesignationList> designationList = new MutableLiveData<>();
 
     public DesignationListRepository(){
         // Every constructor call overwrites the static interface shared by all instances.
@@ -58,7 +58,7 @@ public class DesignationListRepository extends ViewModel {
 
                 // Set even when the body is null, so observers can receive null after a cached
                 // list was shown.
-                degisnationList.setValue(response.body());
+                designationList.setValue(response.body());
 
                 // Only a non-null body replaces the cache, so a failed response keeps the last
                 // good copy.
@@ -74,7 +74,7 @@ public class DesignationListRepository extends ViewModel {
 
             @Override
             public void onFailure(Call<DesignationList> call, Throwable t) {
-                degisnationList.postValue(null);
+                designationList.postValue(null);
             }
         });
     }
@@ -88,7 +88,7 @@ public class DesignationListRepository extends ViewModel {
             Gson gson = new Gson();
             DesignationList data = gson.fromJson(SharedPreference.loadPreference("_data_DesignationList", ""), new TypeToken<DesignationList>() {
             }.getType());
-            degisnationList.setValue(data);
+            designationList.setValue(data);
             return true;
         }
         return false;
@@ -96,7 +96,7 @@ public class DesignationListRepository extends ViewModel {
 
     public MutableLiveData<DesignationList> designationListData(){
 
-        return degisnationList;
+        return designationList;
     }
 
 

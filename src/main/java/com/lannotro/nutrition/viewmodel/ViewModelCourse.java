@@ -65,15 +65,15 @@ public class ViewModelCourse extends AndroidViewModel {
      * The result is the repository's progress LiveData; observers should use the same instance
      * later returned by getDownloadProgress or updateDownloadProgress.
      */
-    public MutableLiveData<ArrayList<Integer>> initDownloadProgress(int courseId) {
-        return courseDownloadRepository.initProgress(courseId);
+    public MutableLiveData<ArrayList<Integer>> initDownloadProgress(int itemCount) {
+        return courseDownloadRepository.initProgress(itemCount);
     }
 
     /**
-     * fileCount is passed through unchecked; any range rule on it belongs to the repository.
+     * progress is passed through unchecked; any range rule on it belongs to the repository.
      */
-    public MutableLiveData<ArrayList<Integer>> updateDownloadProgress(int courseId, int fileCount) {
-        return courseDownloadRepository.updateProgress(courseId, fileCount);
+    public MutableLiveData<ArrayList<Integer>> updateDownloadProgress(int index, int progress) {
+        return courseDownloadRepository.updateProgress(index, progress);
     }
 
     public MutableLiveData<ArrayList<Integer>> getDownloadProgress() {

@@ -48,8 +48,8 @@ public class ViewModelUserProfile extends AndroidViewModel {
      * Arguments pass through in the same order to the repository, so any reordering must be made
      * in both places; results appear on registrationObserver, messages in registrationErrors.
      */
-    public void registerProfile(String name, String email, String password, int designationId, String mobile, String address, int divisionId, String city, int zip, String country, String repId, int registrationId) {
-        registrationRepository.registerProfile(name, email, password, designationId, mobile, address, divisionId, city, zip, country, repId, registrationId);
+    public void registerProfile(String name, String email, String phoneNumber, int affiliatedId, String gender, String organization, int designationId, String designationOther, int age, String password, String passwordConfirmation, int upazillaId) {
+        registrationRepository.registerProfile(name, email, phoneNumber, affiliatedId, gender, organization, designationId, designationOther, age, password, passwordConfirmation, upazillaId);
     }
 
     public void loginUser(String email, String password) {
@@ -68,12 +68,8 @@ public class ViewModelUserProfile extends AndroidViewModel {
         logoutRepository.userLogout();
     }
 
-    /**
-     * zip is a String here but an int in registerProfile; callers must convert it to match each
-     * call.
-     */
-    public void updateProfile(String name, String email, String address, int userType, String mobile, String city, int districtId, String zip, int divisionId, int designationId) {
-        updateProfileRepository.updateProfile(name, email, address, userType, mobile, city, districtId, zip, divisionId, designationId);
+    public void updateProfile(String name, String email, String phoneNumber, int affiliatedId, String gender, String organization, int designationId, String designationOther, int age, int upazillaId) {
+        updateProfileRepository.updateProfile(name, email, phoneNumber, affiliatedId, gender, organization, designationId, designationOther, age, upazillaId);
     }
 
     public void updatePassword(String oldPass, String newPass, String confirmPass) {
