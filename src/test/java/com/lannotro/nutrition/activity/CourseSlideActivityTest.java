@@ -52,7 +52,7 @@ public class CourseSlideActivityTest {
         assertTrue(page().data.contains("progress-tracker.js?v0.2\"></script></body>"));
     }
 
-    /** Job 10: module 0 with its tracker, the page's progress and last page, the next-module lock, the menu and back. */
+    /** Module 0 with its tracker, the page's progress and last page, the next-module lock, the menu and back. */
     @Test
     public void slidesTrackProgressAndMoveOn() throws Exception {
         assertModuleShown(0);
@@ -94,7 +94,7 @@ public class CourseSlideActivityTest {
         assertFalse(client.shouldOverrideUrlLoading(webView, page().baseUrl.replace("index.html", "page2.html")));
     }
 
-    /** Job 16 rule: a module opens from the menu only once the one before it is complete. */
+    /** A module opens from the menu only once the one before it is complete. */
     @Test
     public void requestModuleLocksUntilPreviousComplete() {
         slides.requestModule(2);

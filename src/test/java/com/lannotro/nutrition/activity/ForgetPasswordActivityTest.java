@@ -37,7 +37,7 @@ public class ForgetPasswordActivityTest {
         activity.findViewById(R.id.resetButton).performClick();
     }
 
-    /** Job 5: a known email swaps the form for the message. */
+    /** A known email swaps the form for the message. */
     @Test
     public void knownEmailShowsMessage() throws Exception {
         reset("rahim@example.org");
@@ -46,7 +46,7 @@ public class ForgetPasswordActivityTest {
         assertEquals(activity.getString(R.string.msg_password_reset_email), dialogText());
     }
 
-    /** Job 5: a malformed email and an unknown one are refused with their dialogs; the form stays. */
+    /** A malformed email and an unknown one are refused with their dialogs; the form stays. */
     @Test
     public void badEmailsAreRefused() throws Exception {
         reset("rahim");

@@ -55,7 +55,7 @@ public class IntroActivityTest {
         throw new AssertionError("no visible button on the shown page");
     }
 
-    /** Job 2: three slides, dots follow the page, next moves on, the last button saves the flag and opens Login. */
+    /** Three slides, dots follow the page, next moves on, the last button saves the flag and opens Login. */
     @Test
     public void slidesDotsAndStart() throws Exception {
         assertEquals(3, slider.getAdapter().getItemCount());

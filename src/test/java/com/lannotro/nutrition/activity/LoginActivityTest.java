@@ -39,7 +39,7 @@ public class LoginActivityTest {
         activity.findViewById(R.id.loginButton).performClick();
     }
 
-    /** Job 3: a right email and password save the token and open MainActivity. */
+    /** A right email and password save the token and open MainActivity. */
     @Test
     public void loginSavesTokenAndOpensMain() throws Exception {
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -53,7 +53,7 @@ public class LoginActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 3: an empty field, a wrong password and no connection each give their dialog. */
+    /** An empty field, a wrong password and no connection each give their dialog. */
     @Test
     public void refusalsGiveTheirDialogs() throws Exception {
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -70,7 +70,7 @@ public class LoginActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** Job 3: a newer version marked force-update on the server opens the update dialog. */
+    /** A newer version marked force-update on the server opens the update dialog. */
     @Test
     public void newerForcedVersionShowsUpdateDialog() throws Exception {
         TestSupport.backend.setAppVersion(14, true);

@@ -31,7 +31,7 @@ public class MainActivitySyncTest {
         return SharedPreference.loadPreference(key, false);
     }
 
-    /** Job 16: work kept offline stays pending while offline and is sent on the next connected resume; a module flag past the list's end is passed over. */
+    /** Work kept offline stays pending while offline and is sent on the next connected resume; a module flag past the list's end is passed over. */
     @Test
     public void pendingWorkIsSentOnceConnected() throws Exception {
         Application app = TestSupport.setUp();
@@ -66,7 +66,7 @@ public class MainActivitySyncTest {
         assertEquals(0, serverPercent(1));
     }
 
-    /** Job 16: a review post that fails stays pending for the next sync. */
+    /** A review post that fails stays pending for the next sync. */
     @Test
     public void failedReviewPostStaysPending() throws Exception {
         TestSupport.setUp();

@@ -48,7 +48,7 @@ public class MainActivityTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
-    /** Job 6: the bottom bar switches the four tabs; back from a tab returns to the course list. */
+    /** The bottom bar switches the four tabs; back from a tab returns to the course list. */
     @Test
     public void bottomBarSwitchesTabsAndBackReturnsHome() throws Exception {
         start();
@@ -67,7 +67,7 @@ public class MainActivityTest {
         assertTrue(shown() instanceof CourseListFragment);
     }
 
-    /** Job 6: the loading overlay stays while a screen waits for data and a switch hides it; the full one shows and hides. */
+    /** The loading overlay stays while a screen waits for data and a switch hides it; the full one shows and hides. */
     @Test
     public void loadingOverlaysShowAndHide() throws Exception {
         start();
@@ -83,7 +83,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, full.getVisibility());
     }
 
-    /** Job 6: an open keyboard (window taller than its visible frame) hides the bottom bar, a closed one shows it. */
+    /** An open keyboard (window taller than its visible frame) hides the bottom bar, a closed one shows it. */
     @Test
     public void keyboardHidesBottomBar() throws Exception {
         start();
@@ -97,7 +97,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
     }
 
-    /** Job 6: a newer forced version shows the update dialog, whose button opens the store. */
+    /** A newer forced version shows the update dialog, whose button opens the store. */
     @Test
     public void forcedUpdateDialog() throws Exception {
         TestSupport.backend.setAppVersion(14, true);
@@ -119,7 +119,7 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** Job 7: the bundled course list shows the course's card; its button opens that course's details. */
+    /** The bundled course list shows the course's card; its button opens that course's details. */
     @Test
     public void courseListOpensDetails() throws Exception {
         start();
@@ -134,7 +134,7 @@ public class MainActivityTest {
         assertFalse(courseList.hasObservers());
     }
 
-    /** Job 7: Main's course model, asked for a second course, gives that course's own modules. */
+    /** Main's course model, asked for a second course, gives that course's own modules. */
     @Test
     public void eachCourseGetsItsOwnModules() throws Exception {
         SharedPreference.savePreference("_data_ModuleList_9", "{\"data\":{\"course_modules\":[]}}");

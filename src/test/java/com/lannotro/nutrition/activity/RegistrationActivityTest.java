@@ -75,7 +75,7 @@ public class RegistrationActivityTest {
         return a;
     }
 
-    /** Job 4: from login, a new account returns to login and can log in; its email again is refused by the server. */
+    /** From login, a new account returns to login and can log in; its email again is refused by the server. */
     @Test
     public void registerThenSameEmailRefused() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -105,7 +105,7 @@ public class RegistrationActivityTest {
         assertNull(model.registrationObserver().getValue());
     }
 
-    /** Job 4: typing into a list field narrows its dropdown, and the rows show the matching names. */
+    /** Typing into a list field narrows its dropdown, and the rows show the matching names. */
     @Test
     public void typedTextNarrowsDropdown() throws Exception {
         RegistrationActivity a = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
@@ -117,7 +117,7 @@ public class RegistrationActivityTest {
         assertEquals("রাজশাহী", TestSupport.text(row, R.id.item_text));
     }
 
-    /** Job 4: a server error page instead of field errors gives the try-again dialog. */
+    /** A server error page instead of field errors gives the try-again dialog. */
     @Test
     public void serverErrorPageAsksToTryAgain() throws Exception {
         HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -140,7 +140,7 @@ public class RegistrationActivityTest {
         }
     }
 
-    /** Job 4 offline: with nothing cached, the affiliation and designation lists report the failure to their observers. */
+    /** Offline, with nothing cached, the affiliation and designation lists report the failure to their observers. */
     @Test
     public void listFailuresReachObservers() throws Exception {
         TestSupport.backend.stop();

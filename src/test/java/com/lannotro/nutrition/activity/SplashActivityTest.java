@@ -57,7 +57,7 @@ public class SplashActivityTest {
         return new File(app.getFilesDir(), "module_" + StaticFunctions.getMD5(OfflineDataMap.module_urls[i]));
     }
 
-    /** Job 1: the first start unpacks the 8 bundled modules and opens the intro. */
+    /** The first start unpacks the 8 bundled modules and opens the intro. */
     @Test
     public void firstStartInstallsModulesAndOpensIntro() throws Exception {
         Intent next = runSplash();
@@ -68,7 +68,7 @@ public class SplashActivityTest {
         assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 1 routing: intro seen and no token opens Login; a saved token opens Main and is used. */
+    /** Routing: intro seen and no token opens Login; a saved token opens Main and is used. */
     @Test
     public void routesToLoginOrMain() throws Exception {
         SharedPreference.savePreference("_intro_shown", 1);

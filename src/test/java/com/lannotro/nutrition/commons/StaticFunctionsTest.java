@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 
 public class StaticFunctionsTest {
 
-    /** Rule (jobs 8, 9, 13): digits turn Bengali and back; every other character stays. */
+    /** Digits turn Bengali and back; every other character stays. */
     @Test
     public void convertNumberBothWays() {
         assertEquals("২.৫", StaticFunctions.convertNumber("2.5", "bn"));

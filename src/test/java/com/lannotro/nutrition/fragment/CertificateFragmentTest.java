@@ -35,7 +35,7 @@ public class CertificateFragmentTest {
         TestSupport.setUp();
     }
 
-    /** Job 12: an active course not yet completed shows the "complete the course" text only. */
+    /** An active course not yet completed shows the "complete the course" text only. */
     @Test
     public void notEarnedShowsCompleteText() throws Exception {
         TestSupport.signIn("a@x.org");
@@ -52,7 +52,7 @@ public class CertificateFragmentTest {
         assertFalse(new ViewModelProvider(activity).get(ViewModelCourse.class).myCourseListObserver().hasObservers());
     }
 
-    /** Job 12: when the certificate image cannot be loaded, the loading overlay still goes. */
+    /** When the certificate image cannot be loaded, the loading overlay still goes. */
     @Test
     public void failedImageHidesLoading() throws Exception {
         TestSupport.signIn("a@x.org");
@@ -63,7 +63,7 @@ public class CertificateFragmentTest {
         TestSupport.waitFor(() -> activity.findViewById(R.id.loadingShadow).getVisibility() == View.GONE);
     }
 
-    /** Job 12: an earned certificate shows its image from the certificate address and downloads it. */
+    /** An earned certificate shows its image from the certificate address and downloads it. */
     @Test
     public void earnedShowsImageAndDownloads() throws Exception {
         String token = TestSupport.signIn("a@x.org");
@@ -84,7 +84,7 @@ public class CertificateFragmentTest {
         assertTrue(url, url.contains("course_id=7&token=" + token + "&download=true"));
     }
 
-    /** Job 12: (rated before) 4 or more opens the store, less the feedback form. */
+    /** (Rated before) 4 or more opens the store, less the feedback form. */
     @Test
     public void ratingOpensStoreOrFeedback() throws Exception {
         TestSupport.signIn("a@x.org");
@@ -100,7 +100,7 @@ public class CertificateFragmentTest {
         assertEquals(2.0f, SharedPreference.loadPreference("_appRatingValue", 0f), 0f);
     }
 
-    /** Job 12: with no rating saved yet, the first rating already counts. */
+    /** With no rating saved yet, the first rating already counts. */
     @Test
     public void firstRatingCounts() throws Exception {
         TestSupport.signIn("a@x.org");

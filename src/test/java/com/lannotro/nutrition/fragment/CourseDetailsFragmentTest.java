@@ -49,7 +49,7 @@ public class CourseDetailsFragmentTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
-    /** Job 8: module rows, Bengali module count and total time, and the course image. */
+    /** Module rows, Bengali module count and total time, and the course image. */
     @Test
     public void showsModulesCountTimeAndImage() throws Exception {
         View view = open(7);
@@ -63,7 +63,7 @@ public class CourseDetailsFragmentTest {
         TestSupport.waitFor(() -> ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 320);
     }
 
-    /** Job 8: Start enrols and opens the slides with the shown course's id (7, then 9). */
+    /** Start enrols and opens the slides with the shown course's id (7, then 9). */
     @Test
     public void startEnrolsAndOpensSlidesOfThatCourse() throws Exception {
         open(7).findViewById(R.id.startCourseButton).performClick();
@@ -79,7 +79,7 @@ public class CourseDetailsFragmentTest {
         assertEquals(9, shadowOf(activity).getNextStartedActivity().getIntExtra("courseId", -1));
     }
 
-    /** Job 8: offline, Start keeps the enrolment pending for the sync and still opens the slides. */
+    /** Offline, Start keeps the enrolment pending for the sync and still opens the slides. */
     @Test
     public void startOfflineKeepsEnrolmentPending() throws Exception {
         View view = open(7);
@@ -90,7 +90,7 @@ public class CourseDetailsFragmentTest {
         assertEquals(7, SharedPreference.loadPreference("_pendingCourseID", 0));
     }
 
-    /** Job 8: the download icon opens the course's downloads; the manual link opens the PDF viewer. */
+    /** The download icon opens the course's downloads; the manual link opens the PDF viewer. */
     @Test
     public void downloadIconAndManualOpenTheirScreens() throws Exception {
         open(7).findViewById(R.id.imgDownload).performClick();

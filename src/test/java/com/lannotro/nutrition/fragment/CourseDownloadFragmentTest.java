@@ -57,7 +57,7 @@ public class CourseDownloadFragmentTest {
         return viewModelCourse.getDownloadProgress().getValue();
     }
 
-    /** Job 9: total and per-module size and time; the button fetches, stores and unpacks every module to 100. */
+    /** Total and per-module size and time; the button fetches, stores and unpacks every module to 100. */
     @Test
     public void showsSizesAndDownloadsAllModules() throws Exception {
         View view = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView();
@@ -91,7 +91,7 @@ public class CourseDownloadFragmentTest {
         return "http://127.0.0.1:" + server.getLocalPort() + "/module.zip";
     }
 
-    /** Job 9: a download cut short, a zip with a broken entry, or an error answer ends at 0 with no module folder, so it can be fetched again. */
+    /** A download cut short, a zip with a broken entry, or an error answer ends at 0 with no module folder, so it can be fetched again. */
     @Test
     public void brokenDownloadIsNotInstalled() throws Exception {
         byte[] page = "<html><body></body></html>".getBytes();
@@ -124,7 +124,7 @@ public class CourseDownloadFragmentTest {
         }
     }
 
-    /** Job 9: a download that cannot reach the server drops back to 0, so it can be started again. */
+    /** A download that cannot reach the server drops back to 0, so it can be started again. */
     @Test
     public void failedDownloadResetsProgress() throws Exception {
         TestSupport.backend.stop();

@@ -70,7 +70,7 @@ public class CourseReviewFragmentTest {
         shown().getView().findViewById(R.id.sendButton).performClick();
     }
 
-    /** Job 11: review opened by the sync when check-review is not 200; unanswered refused; answers sent; certificate opens. */
+    /** Review opened by the sync when check-review is not 200; unanswered refused; answers sent; certificate opens. */
     @Test
     public void reviewIsSentAndCertificateOpens() throws Exception {
         RecyclerView questions = openReview();
@@ -85,7 +85,7 @@ public class CourseReviewFragmentTest {
         assertTrue(!SharedPreference.loadPreference("_pendingReviewSubmission", true));
     }
 
-    /** Job 11: a post that fails keeps the answers pending and the screen open to send again. */
+    /** A post that fails keeps the answers pending and the screen open to send again. */
     @Test
     public void failedPostKeepsReviewPending() throws Exception {
         RecyclerView questions = openReview();
@@ -99,7 +99,7 @@ public class CourseReviewFragmentTest {
         assertTrue(SharedPreference.loadPreference("_pendingReviewSubmission", false));
     }
 
-    /** Job 11 offline: the review opens without the server, the answers are kept pending and the course list opens. */
+    /** Offline, the review opens without the server, the answers are kept pending and the course list opens. */
     @Test
     public void offlineReviewIsKeptPending() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -115,7 +115,7 @@ public class CourseReviewFragmentTest {
         assertFalse(questionList.hasObservers());
     }
 
-    /** Job 11: a question bound again (scrolled off and back) keeps and shows its picked answer. */
+    /** A question bound again (scrolled off and back) keeps and shows its picked answer. */
     @Test
     public void reboundQuestionKeepsItsAnswer() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

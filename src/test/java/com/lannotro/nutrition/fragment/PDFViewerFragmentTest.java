@@ -30,7 +30,7 @@ public class PDFViewerFragmentTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
-    /** Job 18: the viewer opens on the bundled manual; its back button and the back key return to course 7's details. */
+    /** The viewer opens on the bundled manual; its back button and the back key return to course 7's details. */
     @Test
     public void showsManualAndBackReturnsToDetails() throws Exception {
         activity.openPDFViewer();

@@ -59,7 +59,7 @@ public class ProfileDetailsFragmentTest {
         return RetrofitService.getInterface().getCurrentUser().execute().body().getData();
     }
 
-    /** Job 14: form filled from the user; division/zilla/upazilla cascade; the update reaches the server. */
+    /** Form filled from the user; division/zilla/upazilla cascade; the update reaches the server. */
     @Test
     public void fillsFormCascadesAndUpdates() throws Exception {
         assertEquals("রহিম", text(R.id.textName));
@@ -81,7 +81,7 @@ public class ProfileDetailsFragmentTest {
         assertEquals(8, (int) serverUser().getUpazila().getId());
     }
 
-    /** Job 14: picks from dropdowns filtered by the field's text are taken by name, and reach the server. */
+    /** Picks from dropdowns filtered by the field's text are taken by name, and reach the server. */
     @Test
     public void filteredPicksKeepTheirNames() throws Exception {
         filter(R.id.textDivision, "চট্টগ্রাম");
@@ -106,7 +106,7 @@ public class ProfileDetailsFragmentTest {
         assertFalse(new ViewModelProvider(activity).get(ViewModelUserProfile.class).currentUserObserver().hasObservers());
     }
 
-    /** Job 14 + 422 rule: designation 13 shows its field; bad email refused locally, a taken one by the server. */
+    /** Designation 13 shows its field; bad email refused locally, a taken one by the server. */
     @Test
     public void designationAndEmailChecks() throws Exception {
         TestSupport.waitFor(() -> field(R.id.textDesignation).getAdapter() != null);
@@ -128,7 +128,7 @@ public class ProfileDetailsFragmentTest {
         assertEquals("a@x.org", serverUser().getEmail());
     }
 
-    /** Job 14: a mismatched new password is refused; a correct change lets the new password log in. */
+    /** A mismatched new password is refused; a correct change lets the new password log in. */
     @Test
     public void passwordChange() throws Exception {
         field(R.id.textOldPassword).setText("secret123");
@@ -143,7 +143,7 @@ public class ProfileDetailsFragmentTest {
         assertEquals("রহিম", RetrofitService.getInterface().login("a@x.org", "newpass1").execute().body().getData().getName());
     }
 
-    /** Job 14: an email the server refuses shows its message, and the update button works again. */
+    /** An email the server refuses shows its message, and the update button works again. */
     @Test
     public void refusedUpdateShowsServerMessage() throws Exception {
         field(R.id.textEmail).setText("b@x.org");

@@ -43,7 +43,7 @@ public class ProfileProgressFragmentTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
-    /** Job 13: name, one progress row a module, the certificate button once earned, and the profile button. */
+    /** Name, one progress row a module, the certificate button once earned, and the profile button. */
     @Test
     public void showsProgressAndOpensDetails() throws Exception {
         TestSupport.progress(true);
@@ -62,7 +62,7 @@ public class ProfileProgressFragmentTest {
         assertFalse(new ViewModelProvider(activity).get(ViewModelUserProfile.class).getCachedUserProfile().hasObservers());
     }
 
-    /** Job 13: offline, the profile button shows the no-internet dialog and stays on the screen. */
+    /** Offline, the profile button shows the no-internet dialog and stays on the screen. */
     @Test
     public void offlineProfileButtonShowsDialog() throws Exception {
         MainActivity activity = TestSupport.openTab(2);

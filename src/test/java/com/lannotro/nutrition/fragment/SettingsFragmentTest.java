@@ -35,7 +35,7 @@ public class SettingsFragmentTest {
         activity = TestSupport.openTab(4);
     }
 
-    /** Job 15: the sound and vibration buttons store their settings and AudioPlayer plays nothing with sound off. */
+    /** The sound and vibration buttons store their settings and AudioPlayer plays nothing with sound off. */
     @Test
     public void soundAndVibrationSettings() {
         AtomicInteger players = new AtomicInteger();
@@ -52,7 +52,7 @@ public class SettingsFragmentTest {
         assertEquals(1, players.get());
     }
 
-    /** Job 15: logout ends the server session, clears local data but the intro flag, and opens Login. */
+    /** Logout ends the server session, clears local data but the intro flag, and opens Login. */
     @Test
     public void logout() throws Exception {
         SharedPreference.savePreference("_intro_shown", 1);
@@ -66,7 +66,7 @@ public class SettingsFragmentTest {
         assertEquals(401, RetrofitService.getInterface().getCurrentUser().execute().code());
     }
 
-    /** Job 15: the logo opens its web link. */
+    /** The logo opens its web link. */
     @Test
     public void logoLink() {
         activity.findViewById(R.id.riseupLogo).performClick();

@@ -16,7 +16,7 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class CourseDownloadRepositoryTest {
 
-    /** Rule (job 9): init sizes a list of zeros, update sets one index and notifies, a new init replaces the list. */
+    /** Init sizes a list of zeros, update sets one index and notifies, a new init replaces the list. */
     @Test
     public void progressListInitAndUpdate() throws Exception {
         ViewModelCourse viewModelCourse = new ViewModelCourse(TestSupport.setUp());

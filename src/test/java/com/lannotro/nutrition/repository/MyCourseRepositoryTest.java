@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MyCourseRepositoryTest {
 
-    /** Job 16 rule: local flags give 100 at once; a server 100 sets the flag; a server value below 100 never clears one. */
+    /** Local flags give 100 at once; a server 100 sets the flag; a server value below 100 never clears one. */
     @Test
     public void localAndServerCompletionMerge() throws Exception {
         TestSupport.setUp();

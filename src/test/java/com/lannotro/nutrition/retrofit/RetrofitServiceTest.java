@@ -36,7 +36,7 @@ public class RetrofitServiceTest {
         app = TestSupport.setUp();
     }
 
-    /** Job 17: a 401 raises the restart flag; the next screen's hook restarts from the splash as a new task, once. */
+    /** A 401 raises the restart flag; the next screen's hook restarts from the splash as a new task, once. */
     @Test
     public void unauthorizedRestartsApp() throws Exception {
         RetrofitService.auth_token = "unknown";
