@@ -21,18 +21,11 @@ import com.lannotro.nutrition.commons.dialog.CustomDialogInterface;
 import com.lannotro.nutrition.entity.modulelist.CourseModule;
 import com.lannotro.nutrition.entity.modulelist.ModuleList;
 
-import java.util.ArrayList;
-
 /**
  * Download list that shows each module's size, estimated time and progress, read from the hosting
  * MainActivity.
  */
 public class CourseModuleDownloadAdapter extends RecyclerView.Adapter<CourseModuleDownloadAdapter.ViewHolder> {
-
-    /**
-     * Never assigned or read in this class. Progress comes from MainActivity instead.
-     */
-    ArrayList<Integer> downloadProgress;
 
     private Activity activity;
     private Context context;

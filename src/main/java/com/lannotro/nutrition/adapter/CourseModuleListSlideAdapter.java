@@ -32,10 +32,6 @@ public class CourseModuleListSlideAdapter extends RecyclerView.Adapter<CourseMod
     private ModuleList data;
     private Context context;
     private Activity activity;
-    /**
-     * Set nowhere in this class; folding state lives in each row's view visibility, not here.
-     */
-    private int OpenPosition = -1;
 
     public CourseModuleListSlideAdapter(Activity activity,Context context, ModuleList data) {
         this.data = data;

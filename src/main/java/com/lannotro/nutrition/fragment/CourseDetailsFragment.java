@@ -103,7 +103,7 @@ public class CourseDetailsFragment extends Fragment {
 
         // Unlike CertificateFragment, this ViewModel is scoped to the fragment, and the observer
         // below is bound to the view lifecycle.
-        viewModelCourse = new ViewModelProvider(this).get((ViewModelCourse.class));
+        viewModelCourse = new ViewModelProvider(this).get(ViewModelCourse.class);
 
         viewModelCourse.courseModule(courseId).observe(getViewLifecycleOwner(), moduleList -> {
             if(getActivity() == null) {

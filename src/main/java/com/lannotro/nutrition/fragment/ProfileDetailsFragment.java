@@ -24,7 +24,7 @@ import com.lannotro.nutrition.commons.Errors;
 import com.lannotro.nutrition.commons.SharedPreference;
 import com.lannotro.nutrition.commons.StaticFunctions;
 import com.lannotro.nutrition.entity.affiliatedlist.AffiliatedList;
-import com.lannotro.nutrition.entity.affiliatedlist.Datum;
+import com.lannotro.nutrition.entity.designationlist.Datum;
 import com.lannotro.nutrition.entity.designationlist.DesignationList;
 import com.lannotro.nutrition.entity.divisionlist.District;
 import com.lannotro.nutrition.entity.divisionlist.DivisionList;
@@ -381,7 +381,7 @@ public class ProfileDetailsFragment extends Fragment {
             if (list.getData()==null) {
                 return;
             }
-            ArrayList<com.lannotro.nutrition.entity.designationlist.Datum> dataArray = new ArrayList<>(list.getData());
+            ArrayList<Datum> dataArray = new ArrayList<>(list.getData());
             designationAdapter = new AutoTextAdapter(context, R.layout.item_text_data, dataArray);
             textDesignation.setAdapter(designationAdapter);
             designationAdapter.notifyDataSetChanged();

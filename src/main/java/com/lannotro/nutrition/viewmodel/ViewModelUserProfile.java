@@ -21,12 +21,6 @@ import okhttp3.ResponseBody;
 
 public class ViewModelUserProfile extends AndroidViewModel {
 
-    /**
-     * Not read or written anywhere in this class; profile data is exposed through the repository
-     * observers below.
-     */
-    private MutableLiveData<UserProfile> userProfile = new MutableLiveData<>();
-
     private UserProfileRepository userProfileRepository;
     private RegistrationRepository registrationRepository;
     private UpdateProfileRepository updateProfileRepository;
