@@ -119,8 +119,8 @@ public class LoginActivity extends AppCompatActivity {
         viewModelMisc.appVersionObserver().observe(this, response->{
             if(response==null) return;
 
-            // Only a server version code above the app's own that is marked force-update opens the dialog; a
-            // missing data block is ignored.
+            // Only a server version code above the app's own that is marked force-update opens the
+            // dialog; a missing data block is ignored.
             if(response.getData()!=null && response.getData().getVersionCode()>BuildConfig.VERSION_CODE && response.getData().getForceUpdate()){
                 new CustomDialog(this).displayUpdateDialog(()->{
                     Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -236,8 +236,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 if (appVersionResponse.getData() == null) {
                     return;
                 }
-                // A force-update dialog is shown only when the server version code is above the app's own and
-                // the force flag is set. Otherwise the response has no effect.
+                // A force-update dialog is shown only when the server version code is above the
+                // app's own and the force flag is set. Otherwise the response has no effect.
                 if (appVersionResponse.getData().getVersionCode() > BuildConfig.VERSION_CODE) {
                     if (appVersionResponse.getData().getForceUpdate()) {
                         CustomDialog customDialog = new CustomDialog(MainActivity.this);
